@@ -1,0 +1,18 @@
+package com.bralario;
+
+import com.bralario.Junk.JunkInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Receives scan events; onFinish gets the complete list of found items.
+ */
+public interface IScanProcessCallback {
+    void onBegin();
+
+    void onFinish(ArrayList<JunkInfo> arrayList);
+
+    void onProgress(JunkInfo junkInfo);
+
+    void onF();
+}

@@ -1,0 +1,27 @@
+package com.bralario.ReceiverService;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import com.bralario.receiver.DataEstimatorReceiver;
+
+public class DataEstimatorIntetService extends JobIntentService {
+
+    /**
+     * Must differ from the job id of every other JobIntentService class in the app.
+     */
+    private static final int JOB_ID = 15014;
+
+    public static void enqueueWork(Context context, Intent intent) {
+        enqueueWork(context, DataEstimatorIntetService.class, JOB_ID, intent);
+    }
+
+
+    @Override
+    protected void onHandleWork(Intent intent) {
+        DataEstimatorReceiver.handle(getApplicationContext(), false);
+        stopSelf();
+    }
+}

@@ -1,0 +1,24 @@
+package com.bralario.ReceiverService;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import com.bralario.receiver.OnlinePublisher;
+
+public class OnlineIntetService extends JobIntentService {
+
+    /**
+     * Must differ from the job id of every other JobIntentService class in the app.
+     */
+    private static final int JOB_ID = 15010;
+    public static void enqueueWork(Context context, Intent intent) {
+        enqueueWork(context, OnlineIntetService.class, JOB_ID , intent);
+    }
+    @Override
+    protected void onHandleWork(Intent intent) {
+        OnlinePublisher.handle(getApplicationContext() , false);
+        stopSelf();
+    }
+}

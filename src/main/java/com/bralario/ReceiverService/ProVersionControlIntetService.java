@@ -1,0 +1,24 @@
+package com.bralario.ReceiverService;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
+
+import com.bralario.receiver.ProVersionControlPublisher;
+
+public class ProVersionControlIntetService extends JobIntentService {
+
+    /**
+     * Must differ from the job id of every other JobIntentService class in the app.
+     */
+    private static final int JOB_ID = 15015;
+    public static void enqueueWork(Context context, Intent intent) {
+        enqueueWork(context, ProVersionControlIntetService.class, JOB_ID , intent);
+    }
+    @Override
+    protected void onHandleWork(Intent intent) {
+        ProVersionControlPublisher.handle(getApplicationContext() , false);
+        stopSelf();
+    }
+}

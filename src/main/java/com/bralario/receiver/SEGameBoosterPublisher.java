@@ -1,0 +1,68 @@
+package com.bralario.receiver;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.bralario.ReceiverService.SEGameBoosterJobIntetService;
+import com.bralario.singleton.Func;
+import com.bralario.singleton.State;
+
+/**
+ * Game booster alarm, request code 4, scheduled and handled only while getSEGameBoosterStatus is
+ * true.
+ */
+public class SEGameBoosterPublisher extends BroadcastReceiver {
+    String className;
+    Context context;
+
+    private static Intent getIntent(Context _context) {
+        return new Intent(_context, SEGameBoosterPublisher.class);
+    }
+
+    private static PendingIntent getPendingIntent(Context _context) {
+        return PendingIntent.getBroadcast(_context, 4, getIntent(_context), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public static void handle(Context _context, boolean _now) {
+        if (State.getInstance().getSEGameBoosterStatus(_context))
+            setAlarm(_context, _now);
+    }
+
+    private static void setAlarm(Context _context, boolean _now) {
+        AlarmManager alarmManager = (AlarmManager) _context.getSystemService(Context.ALARM_SERVICE);
+        // Here _now does not fire at once. It means a fixed 20 * 1000 = 20000 ms after the current
+        // time. Otherwise the stored difference is used.
+        long mDelayTime = _now ? 20*1000 : State.getInstance().getSEGameBoosterTimerStampDifference(_context);
+        long now_ = System.currentTimeMillis();
+        now_ = now_ + mDelayTime;
+        alarmManager.cancel(getPendingIntent(_context));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, now_, getPendingIntent(_context));
+        } else {
+            alarmManager.set(AlarmManager.RTC_WAKEUP, now_, getPendingIntent(_context));
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        this.context = context;
+        className = getClass().getSimpleName();
+        Func.getInstance()
+                .messageBuild(context, className, className);
+        if (State.getInstance().getSEGameBoosterStatus(context)) {
+            long now_ = State.getInstance().timeStamp();
+
+            // The next due time is timeStamp() plus the configured period. It is written before
+            // the work is queued and before processService runs.
+            State.getInstance().setSEGameBoosterTimerStamp(
+                    now_ + State.getInstance().getSEGameBoosterTimerPer(context), context);
+            SEGameBoosterJobIntetService.enqueueWork(context, intent);
+            Func.getInstance().processService(context, className);
+        }
+    }
+
+}
