@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import az.plainpie.PieView;
 
@@ -93,7 +93,7 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 //free cache
-                CleanUtil.freeAllAppsCache(mJunkGroups.get(mJunkGroupsMat.get(3)).mChildren);
+                CleanUtil.freeAllAppsCache(getApplicationContext(), mJunkGroups.get(mJunkGroupsMat.get(3)).mChildren);
                 mHandler.obtainMessage(10).sendToTarget();
                 //free junkinfos
                 ArrayList<JunkInfo> selectedInToDeleteJunks = new ArrayList<>();
@@ -102,12 +102,12 @@ public class LoadingActivity extends AppCompatActivity {
                 selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(5)).mChildren);
                 selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(11)).mChildren);
 
-                CleanUtil.freeJunkInfos(selectedInToDeleteJunks);
+                CleanUtil.freeJunkInfos(selectedInToDeleteJunks, false);
                 mHandler.obtainMessage(15).sendToTarget();
                 //free app files junkinfos
                 ArrayList<JunkInfo> selectedInToDeleteApkJunkInfos = new ArrayList<>();
                 selectedInToDeleteApkJunkInfos.addAll(mJunkGroups.get(mJunkGroupsMat.get(8)).mChildren);
-                CleanUtil.freeAppFilesJunkInfos(selectedInToDeleteApkJunkInfos);
+                CleanUtil.freeAppFilesJunkInfos(selectedInToDeleteApkJunkInfos, false);
                 mHandler.obtainMessage(20).sendToTarget();
                 //system clean
                 JunkGroup systemCleanJunkGroup = mJunkGroups.get(mJunkGroupsMat.get(2));

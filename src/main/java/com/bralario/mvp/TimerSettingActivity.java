@@ -2,9 +2,9 @@ package com.bralario.mvp;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -48,20 +48,20 @@ public class TimerSettingActivity extends AppCompatActivity {
                 switch (radioRamGroup.getCheckedRadioButtonId()) {
                     case R.id.mRamTimer_0:
                         // A RAM code of 0 makes MemoryTimer skip scheduling.
-                        State.getInstance().setRamTimer(0);
-                        State.getInstance().setRamTimerPer(0);
+                        State.getInstance().setRamTimer(null, 0);
+                        State.getInstance().setRamTimerPer(null, 0);
                         break;
                     case R.id.mRamTimer_30:
-                        State.getInstance().setRamTimer(30);
-                        State.getInstance().setRamTimerPer(30 * 60);
+                        State.getInstance().setRamTimer(null, 30);
+                        State.getInstance().setRamTimerPer(null, 30 * 60);
                         break;
                     case R.id.mRamTimer_1:
-                        State.getInstance().setRamTimer(1);
-                        State.getInstance().setRamTimerPer(60 * 60);
+                        State.getInstance().setRamTimer(null, 1);
+                        State.getInstance().setRamTimerPer(null, 60 * 60);
                         break;
                     case R.id.mRamTimer_2:
-                        State.getInstance().setRamTimer(2);
-                        State.getInstance().setRamTimerPer(3 * 60 * 60);
+                        State.getInstance().setRamTimer(null, 2);
+                        State.getInstance().setRamTimerPer(null, 3 * 60 * 60);
                         break;
 
                 }
@@ -70,12 +70,12 @@ public class TimerSettingActivity extends AppCompatActivity {
                 // * 60 * 60).
                 switch (radioStrogeGroup.getCheckedRadioButtonId()) {
                     case R.id.mStrogeTimer_1:
-                        State.getInstance().setStrogeTimer(1);
-                        State.getInstance().setStrogeTimerPer(24 * 60 * 60);
+                        State.getInstance().setStrogeTimer(null, 1);
+                        State.getInstance().setStrogeTimerPer(null, 24 * 60 * 60);
                         break;
                     case R.id.mStrogeTimer_2:
-                        State.getInstance().setStrogeTimer(2);
-                        State.getInstance().setStrogeTimerPer(3 * 24 * 60 * 60);
+                        State.getInstance().setStrogeTimer(null, 2);
+                        State.getInstance().setStrogeTimerPer(null, 3 * 24 * 60 * 60);
                         break;
 
                 }

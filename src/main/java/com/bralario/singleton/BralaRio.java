@@ -21,7 +21,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.bralario.managers.storage.GreenHubDb;
 import com.bralario.receiver.NotificationReceiver;
-import com.bralario.receiver.TimerHandlePublisher;
+import com.bralario.schedule.TimerHandle;
 import com.bralario.schedule.GameBoosterTimerHandle;
 import com.bralario.service.DataEstimator;
 import com.bralario.tasks.DeleteMessageTask;
@@ -127,7 +127,7 @@ public class BralaRio extends MultiDexApplication {
                 }
                 State.getInstance().onLoad(context);
                 State.getInstance().onLoadPro(context);
-                TimerHandlePublisher.handle(context);
+                new TimerHandle(context).handle();
                 GameBoosterTimerHandle.handle(context);
                 Func.getInstance().eventLog(context, "A_First View");
                 if (ProVersion.newContex(context).isTrial()) {
