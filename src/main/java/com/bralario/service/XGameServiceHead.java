@@ -1,70 +1,14 @@
 package com.bralario.service;
 
-import android.app.Service;
-import android.content.Intent;
-import android.graphics.PixelFormat;
-import android.os.Build;
-import android.os.IBinder;
-import android.view.Gravity;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.ImageView;
-
 import com.bralario.R;
-import com.bralario.singleton.Cache;
-import com.bralario.singleton.Func;
 
 /**
- * Floating X speed shortcut drawn over other apps. A tap runs the X game booster once through
- * QService. GameBoosterSettingsActivity starts and stops it and clears the "xgame_service"
- * flag when stopping.
+ * Floating X speed shortcut: a tap runs the X game booster once; "xgame_service" is set while it
+ * shows.
  */
-public class XGameServiceHead extends Service {
+public class XGameServiceHead extends GameServiceHead {
 
-    private WindowManager windowManager;
-    private ImageView head;
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-
-        head = new ImageView(this);
-        head.setImageResource(R.drawable.xspeedon);
-        head.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Func.getInstance().processService(XGameServiceHead.this, "XGameBoosterPublisher");
-            }
-        });
-
-        // TYPE_APPLICATION_OVERLAY is required from API 26; TYPE_PHONE before it.
-        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-                : WindowManager.LayoutParams.TYPE_PHONE;
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT,
-                type,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                PixelFormat.TRANSLUCENT);
-        params.gravity = Gravity.TOP | Gravity.LEFT;
-        params.x = 0;
-        params.y = 100;
-
-        windowManager.addView(head, params);
-        Cache.getInstance().set("xgame_service", true);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The flag is cleared by the activity before it stops this service.
-        windowManager.removeView(head);
+    public XGameServiceHead() {
+        super(R.drawable.xspeedon, "XGameBoosterPublisher", "xgame_service");
     }
 }
