@@ -1,6 +1,7 @@
 // Stand-in for the chart library view az.plainpie.PieView (not served by any registry): a view,
 // usable from layout XML (no attributes of its own), that draws the value given to setPercentage
-// (0 to 100) as a pie slice over a grey disc, with the value as "NN%" in the middle.
+// (0 to 100, as the app gives it) as a pie slice over a grey disc, with the value as "NN%" in the
+// middle.
 package az.plainpie;
 
 import android.content.Context;
@@ -20,10 +21,6 @@ public class PieView extends View {
     private final RectF oval = new RectF();
     private float percentage;
 
-    public PieView(Context context) {
-        this(context, null);
-    }
-
     public PieView(Context context, AttributeSet attrs) {
         super(context, attrs);
         backPaint.setColor(Color.LTGRAY);
@@ -42,16 +39,13 @@ public class PieView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float width = getWidth() - getPaddingLeft() - getPaddingRight();
-        float height = getHeight() - getPaddingTop() - getPaddingBottom();
-        float radius = Math.min(width, height) / 2f;
-        float cx = getPaddingLeft() + width / 2f;
-        float cy = getPaddingTop() + height / 2f;
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
         oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
 
         canvas.drawOval(oval, backPaint);
-        float sweep = 360f * Math.max(0f, Math.min(100f, percentage)) / 100f;
-        canvas.drawArc(oval, -90f, sweep, true, slicePaint);
+        canvas.drawArc(oval, -90f, 360f * percentage / 100f, true, slicePaint);
         // a white middle leaves the slice as a ring around the number
         canvas.drawCircle(cx, cy, radius * 0.7f, centerPaint);
 

@@ -1,6 +1,7 @@
 // Stand-in for Realm's io.realm.Realm (Realm's native core does not load on this JVM).
-// An in-memory store per configuration name, shared by every instance in the process and lost when
-// the process ends. One write transaction runs at a time.
+// One in-memory store (the app opens only the default configuration), shared by every instance in
+// the process and lost when the process ends; deleteRealm empties it. One write transaction runs
+// at a time.
 package io.realm;
 
 import android.content.Context;
@@ -15,14 +16,11 @@ public class Realm {
 
     private static RealmConfiguration defaultConfiguration;
 
-    /** Stored records: configuration name -> record class -> records. */
-    private static final Map<String, Map<Class<?>, List<RealmObject>>> stores = new HashMap<>();
+    /** Stored records: record class -> records. */
+    private static final Map<Class<?>, List<RealmObject>> store = new HashMap<>();
     private static final ReentrantLock writeLock = new ReentrantLock();
 
-    private final RealmConfiguration configuration;
-
-    private Realm(RealmConfiguration configuration) {
-        this.configuration = configuration;
+    private Realm() {
     }
 
     /** Nothing to load: the store lives in memory. */
@@ -37,19 +35,16 @@ public class Realm {
         return defaultConfiguration;
     }
 
-    public static synchronized Realm getDefaultInstance() {
-        if (defaultConfiguration == null) {
-            throw new IllegalStateException("Call `Realm.init(Context)` before calling this method.");
-        }
-        return new Realm(defaultConfiguration);
+    public static Realm getDefaultInstance() {
+        return new Realm();
     }
 
     /**
-     * Drops every record of the store the configuration names.
+     * Drops every stored record.
      */
     public static boolean deleteRealm(RealmConfiguration configuration) {
-        synchronized (stores) {
-            stores.remove(configuration.name);
+        synchronized (store) {
+            store.clear();
         }
         return true;
     }
@@ -63,8 +58,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> E copyToRealm(E object) {
-        checkInTransaction();
-        synchronized (stores) {
+        synchronized (store) {
             records(object.getClass()).add(object);
         }
         return object;
@@ -80,7 +74,7 @@ public class Realm {
 
     /** A copy of the stored records of one class. */
     <E extends RealmObject> List<E> snapshot(Class<E> clazz) {
-        synchronized (stores) {
+        synchronized (store) {
             List<E> list = new ArrayList<>();
             for (RealmObject object : records(clazz)) {
                 list.add(clazz.cast(object));
@@ -89,39 +83,14 @@ public class Realm {
         }
     }
 
+    /** Removes the given records; the records have no equals of their own, so this goes by identity. */
     void remove(Class<?> clazz, List<? extends RealmObject> objects) {
-        checkInTransaction();
-        synchronized (stores) {
-            List<RealmObject> list = records(clazz);
-            for (RealmObject object : objects) {
-                // By identity: two records with equal values are still two records.
-                for (int i = 0; i < list.size(); i++) {
-                    if (list.get(i) == object) {
-                        list.remove(i);
-                        break;
-                    }
-                }
-            }
+        synchronized (store) {
+            records(clazz).removeAll(objects);
         }
     }
 
-    private List<RealmObject> records(Class<?> clazz) {
-        Map<Class<?>, List<RealmObject>> store = stores.get(configuration.name);
-        if (store == null) {
-            store = new HashMap<>();
-            stores.put(configuration.name, store);
-        }
-        List<RealmObject> list = store.get(clazz);
-        if (list == null) {
-            list = new ArrayList<>();
-            store.put(clazz, list);
-        }
-        return list;
-    }
-
-    private void checkInTransaction() {
-        if (!writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        }
+    private static List<RealmObject> records(Class<?> clazz) {
+        return store.computeIfAbsent(clazz, c -> new ArrayList<>());
     }
 }

@@ -1,27 +1,21 @@
 // Stand-in for Realm's io.realm.RealmConfiguration (Realm's native core does not load on this JVM).
-// Names one in-memory store of the Realm stand-in; the schema version is only kept.
+// The default configuration the app sets; the in-memory store of the Realm stand-in has no file and
+// no schema to migrate, so neither a name nor the schema version is needed.
 package io.realm;
 
 public class RealmConfiguration {
 
-    final String name;
-    final long schemaVersion;
-
-    private RealmConfiguration(String name, long schemaVersion) {
-        this.name = name;
-        this.schemaVersion = schemaVersion;
+    private RealmConfiguration() {
     }
 
     public static class Builder {
-        private long schemaVersion = 0;
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration("default.realm", schemaVersion);
+            return new RealmConfiguration();
         }
     }
 }

@@ -3,7 +3,6 @@
 package io.realm;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.List;
 
 public class RealmResults<E extends RealmObject> extends AbstractList<E> {
@@ -29,14 +28,14 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     }
 
     /**
-     * Removes every found record from the store; must run inside a write transaction.
+     * Removes every found record from the store (the app does it inside a write transaction).
      * @return true when there was something to delete
      */
     public boolean deleteAllFromRealm() {
         if (objects.isEmpty()) {
             return false;
         }
-        realm.remove(clazz, new ArrayList<>(objects));
+        realm.remove(clazz, objects);
         objects.clear();
         return true;
     }

@@ -1,7 +1,7 @@
 // Stand-in for the dialog library class com.yarolegovich.lovelydialog.LovelyInfoDialog (not served
 // by any registry): an information dialog (android.app.AlertDialog with views built in code) with a
-// coloured top strip holding an icon, a title, a message, an OK button and, when enabled, a
-// "Don't show again" box. That choice is remembered per key in the SharedPreferences file
+// coloured top strip holding an icon, a title, a message, an OK button and a "Don't show again"
+// box (the app always enables it). That choice is remembered per key in the SharedPreferences file
 // "lovely_info_dialog" (key "not_show_again_<key>"): once a dialog for a key closes with the box
 // checked, later show() calls for that key show nothing.
 package com.yarolegovich.lovelydialog;
@@ -27,7 +27,6 @@ public class LovelyInfoDialog {
     private final int themeRes;
     private int topColorRes;
     private int iconRes;
-    private boolean notShowAgainEnabled;
     private int notShowAgainKey;
     private boolean notShowAgainChecked;
     private int titleRes;
@@ -49,10 +48,10 @@ public class LovelyInfoDialog {
     }
 
     /**
-     * Adds the "Don't show again" box; its choice is remembered under key.
+     * The key the "Don't show again" choice is remembered under (the box is always shown, as the
+     * app always enables it).
      */
     public LovelyInfoDialog setNotShowAgainOptionEnabled(int key) {
-        this.notShowAgainEnabled = true;
         this.notShowAgainKey = key;
         return this;
     }
@@ -81,7 +80,7 @@ public class LovelyInfoDialog {
     public void show() {
         final SharedPreferences preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         final String key = KEY_PREFIX + notShowAgainKey;
-        if (notShowAgainEnabled && preferences.getBoolean(key, false)) {
+        if (preferences.getBoolean(key, false)) {
             return;
         }
 
@@ -113,22 +112,18 @@ public class LovelyInfoDialog {
         content.addView(text);
 
         final CheckBox notShowAgain = new CheckBox(context);
-        if (notShowAgainEnabled) {
-            notShowAgain.setText("Don't show again");
-            notShowAgain.setChecked(notShowAgainChecked);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(dp(20), 0, dp(24), 0);
-            content.addView(notShowAgain, params);
-        }
+        notShowAgain.setText("Don't show again");
+        notShowAgain.setChecked(notShowAgainChecked);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        params.setMargins(dp(20), 0, dp(24), 0);
+        content.addView(notShowAgain, params);
 
         AlertDialog dialog = new AlertDialog.Builder(context, themeRes)
                 .setView(content)
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
-        if (notShowAgainEnabled) {
-            dialog.setOnDismissListener(d -> preferences.edit().putBoolean(key, notShowAgain.isChecked()).apply());
-        }
+        dialog.setOnDismissListener(d -> preferences.edit().putBoolean(key, notShowAgain.isChecked()).apply());
         dialog.show();
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the licence-check library class com.github.javiersantos.piracychecker.PiracyChecker
 // (not served by any registry). No store licence server can be reached here, so start() always
-// refuses: it stores false as the saved result (when saveResultToSharedPreferences was given) and
-// calls the callback's dontAllow with PiracyCheckerError.NOT_LICENSED. Nothing passes the check.
+// refuses: it stores false as the saved result and calls the callback's dontAllow with
+// PiracyCheckerError.NOT_LICENSED. Nothing passes the check, so the licence key and the expected
+// signature it is given are not needed.
 package com.github.javiersantos.piracychecker;
 
 import android.content.Context;
@@ -12,8 +13,6 @@ import com.github.javiersantos.piracychecker.enums.PiracyCheckerError;
 public class PiracyChecker {
 
     private final Context context;
-    private String licenseKey;
-    private String signature;
     private String preferencesName;
     private String preferenceKey;
     private PiracyCheckerCallback callback;
@@ -23,12 +22,10 @@ public class PiracyChecker {
     }
 
     public PiracyChecker enableGooglePlayLicensing(String licenseKey) {
-        this.licenseKey = licenseKey;
         return this;
     }
 
     public PiracyChecker enableSigningCertificate(String signature) {
-        this.signature = signature;
         return this;
     }
 
@@ -48,10 +45,8 @@ public class PiracyChecker {
     }
 
     public void start() {
-        if (preferencesName != null) {
-            context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
-                    .edit().putBoolean(preferenceKey, false).apply();
-        }
+        context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
+                .edit().putBoolean(preferenceKey, false).apply();
         callback.dontAllow(PiracyCheckerError.NOT_LICENSED, null);
     }
 }

@@ -35,7 +35,6 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfigSettings configSettings;
     private volatile Map<String, String> activated = new HashMap<>();
 
     private FirebaseRemoteConfig() {
@@ -48,8 +47,11 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
+    /**
+     * Nothing to apply: the only setting is the minimum fetch interval, and the server file is read
+     * on every fetch.
+     */
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        this.configSettings = settings;
         return Tasks.forResult(null);
     }
 

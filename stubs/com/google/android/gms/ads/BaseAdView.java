@@ -1,6 +1,6 @@
 // Shared part of the stand-ins for the Google Mobile Ads SDK views AdView and NativeExpressAdView
 // (not served by any registry). No ad network is asked: loadAd shows a plain box with the text
-// "Ad", sized by the AdSize given (the parent's width and a 50 dp strip when none was given).
+// "Ad", sized by the AdSize given before it (the app sets one on every view it loads).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -51,15 +51,8 @@ abstract class BaseAdView extends FrameLayout {
         box.setGravity(Gravity.CENTER);
         box.setTextColor(Color.DKGRAY);
         box.setBackgroundColor(Color.LTGRAY);
-        int width = ViewGroup.LayoutParams.MATCH_PARENT;
-        int height = dp(50);
-        if (adSize != null) {
-            if (adSize.width != AdSize.FULL_WIDTH) {
-                width = dp(adSize.width);
-            }
-            height = dp(adSize.height);
-        }
-        addView(box, new LayoutParams(width, height, Gravity.CENTER));
+        int width = adSize.width == AdSize.FULL_WIDTH ? ViewGroup.LayoutParams.MATCH_PARENT : dp(adSize.width);
+        addView(box, new LayoutParams(width, dp(adSize.height), Gravity.CENTER));
     }
 
     private int dp(int value) {

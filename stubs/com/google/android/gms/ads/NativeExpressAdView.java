@@ -8,10 +8,6 @@ import android.util.AttributeSet;
 
 public class NativeExpressAdView extends BaseAdView {
 
-    public NativeExpressAdView(Context context) {
-        super(context);
-    }
-
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
