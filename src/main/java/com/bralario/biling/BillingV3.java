@@ -11,10 +11,8 @@ import com.anjlab.android.iab.v3.TransactionDetails;
 import com.bralario.listener.ProVersionControlListener;
 import com.bralario.receiver.ProVersionControlPublisher;
 import com.bralario.singleton.Cache;
-import com.bralario.singleton.Func;
 import com.bralario.singleton.ProVersion;
 
-import java.util.Calendar;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +43,8 @@ public class BillingV3 {
      * An ISO 8601 period as the store writes trial lengths, e.g. "P7D", "P1W", "P1M".
      */
     private static final Pattern PERIOD = Pattern.compile("P(?:(\\d+)Y)?(?:(\\d+)M)?(?:(\\d+)W)?(?:(\\d+)D)?");
+    private static final int[] PERIOD_DAYS = {365, 30, 7, 1};
+    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private static BillingV3 instance;
 
@@ -74,7 +74,6 @@ public class BillingV3 {
                                   final String purchaseId, final String purchaseType) {
         final Context appContext = context.getApplicationContext();
         if (!BillingProcessor.isIabServiceAvailable(appContext)) {
-            Func.getInstance().eventLog(appContext, "Billing_Unavailable");
             report(listener, false);
             return;
         }
@@ -125,7 +124,6 @@ public class BillingV3 {
 
             @Override
             public void onBillingError(int errorCode, Throwable error) {
-                Func.getInstance().eventLog(appContext, "Billing_Error_" + errorCode);
             }
         });
         processor[0].initialize();
@@ -136,7 +134,6 @@ public class BillingV3 {
      * alarm of ProVersionControlPublisher (20 minutes).
      */
     public void buySubscriptions(Activity activity, String subscriptionId, String type) {
-        Func.getInstance().eventLog(activity.getApplicationContext(), "Pro_Buy_" + subscriptionId);
         loadSubscriptions(activity, activity.getApplicationContext(), false, null, null, subscriptionId, type);
         ProVersionControlPublisher.handle(activity.getApplicationContext(), true);
     }
@@ -175,7 +172,9 @@ public class BillingV3 {
                 continue;
             }
             pro = true;
-            if (inTrial(processor.getSubscriptionListingDetails(productId), details)) {
+            // Inside the plan's free trial, counted from the purchase time.
+            int days = trialDays(processor.getSubscriptionListingDetails(productId));
+            if (System.currentTimeMillis() < details.purchaseTime.getTime() + days * DAY) {
                 trial = true;
             }
         }
@@ -194,23 +193,6 @@ public class BillingV3 {
         } catch (RuntimeException e) {
             return false;
         }
-    }
-
-    /**
-     * True while the subscription is inside the free trial its plan offers, counted from the
-     * purchase time.
-     */
-    private boolean inTrial(SkuDetails sku, TransactionDetails details) {
-        if (sku == null || !sku.haveTrialPeriod || details.purchaseInfo.purchaseData == null) {
-            return false;
-        }
-        int[] period = period(sku.subscriptionFreeTrialPeriod);
-        Calendar end = Calendar.getInstance();
-        end.setTime(details.purchaseInfo.purchaseData.purchaseTime);
-        end.add(Calendar.YEAR, period[0]);
-        end.add(Calendar.MONTH, period[1]);
-        end.add(Calendar.DAY_OF_MONTH, period[2]);
-        return System.currentTimeMillis() < end.getTimeInMillis();
     }
 
     /**
@@ -256,32 +238,22 @@ public class BillingV3 {
     }
 
     /**
-     * Length of the plan's free trial in days (a month counted as 30), 0 without one.
+     * Length of the plan's free trial in days (a month counted as 30, a year as 365), 0 without
+     * one.
      */
     private static int trialDays(SkuDetails sku) {
-        if (!sku.haveTrialPeriod) {
+        if (sku == null || !sku.haveTrialPeriod || sku.subscriptionFreeTrialPeriod == null) {
             return 0;
         }
-        int[] period = period(sku.subscriptionFreeTrialPeriod);
-        return period[0] * 365 + period[1] * 30 + period[2];
-    }
-
-    /**
-     * Years, months and days of an ISO 8601 period (weeks counted as 7 days); all 0 when the text
-     * is not one.
-     */
-    private static int[] period(String text) {
-        int[] period = new int[3];
-        Matcher matcher = PERIOD.matcher(text == null ? "" : text);
+        int days = 0;
+        Matcher matcher = PERIOD.matcher(sku.subscriptionFreeTrialPeriod);
         if (matcher.matches()) {
-            period[0] = number(matcher.group(1));
-            period[1] = number(matcher.group(2));
-            period[2] = number(matcher.group(3)) * 7 + number(matcher.group(4));
+            for (int i = 0; i < PERIOD_DAYS.length; i++) {
+                if (matcher.group(i + 1) != null) {
+                    days += PERIOD_DAYS[i] * Integer.parseInt(matcher.group(i + 1));
+                }
+            }
         }
-        return period;
-    }
-
-    private static int number(String group) {
-        return group == null ? 0 : Integer.parseInt(group);
+        return days;
     }
 }

@@ -1,12 +1,8 @@
 package com.bralario.models;
 
 /**
- * Body of the backend's status.json.
+ * Body type of the backend's status.json (GreenHubStatusService.getStatus, which
+ * ServerStatusHandler never requests).
  */
 public class ServerStatus {
-
-    // "normal" when the backend works as expected
-    public String status;
-
-    public String message;
 }

@@ -14,6 +14,6 @@ public class NotificationReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Notifier.updateStatusBar(context);
+        Notifier.startStatusBar(context);
     }
 }

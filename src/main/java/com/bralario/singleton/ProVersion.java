@@ -98,11 +98,7 @@ public class ProVersion {
      * (ProActivity) they are also shown there through textBuild.
      */
     public void getPricesPro(Activity activity) {
-        Context context = activity != null ? activity : contex;
-        if (context == null) {
-            context = BralaRio.getAppContext();
-        }
-        BillingV3.getInstance().loadSubscriptions(activity, context, true, null, null, null, null);
+        BillingV3.getInstance().loadSubscriptions(activity, activity != null ? activity : contex, true, null, null, null, null);
     }
 
     /**

@@ -25,8 +25,7 @@ public class CleanUtil {
      */
     public static String formatShortFileSizeBinary(Context context, long size) {
         Locale locale = context.getResources().getConfiguration().locale;
-        boolean negative = size < 0;
-        float result = Math.abs((float) size);
+        float result = (float) size;
         int unit = 0;
         while (result > 900 && unit < UNITS.length - 1) {
             result = result / 1024;
@@ -40,7 +39,7 @@ public class CleanUtil {
         } else {
             format = "%.1f";
         }
-        return (negative ? "-" : "") + String.format(locale, format, result) + " " + UNITS[unit];
+        return String.format(locale, format, result) + " " + UNITS[unit];
     }
 
     /**

@@ -8,15 +8,9 @@ import android.util.Log;
 public class LogUtils {
 
     private static final String LOG_PREFIX = "BR_";
-    // Tags longer than 23 characters make Log.isLoggable throw before API 24.
-    private static final int MAX_LOG_TAG_LENGTH = 23;
 
     public static String makeLogTag(String str) {
-        String tag = LOG_PREFIX + str;
-        if (tag.length() > MAX_LOG_TAG_LENGTH) {
-            return tag.substring(0, MAX_LOG_TAG_LENGTH);
-        }
-        return tag;
+        return LOG_PREFIX + str;
     }
 
     /**

@@ -24,20 +24,10 @@ public class Notifier {
     private static final String CHANNEL_ID = "1010";
 
     /**
-     * Posts the battery-level notification.
+     * Posts the battery-level notification; posting again refreshes it (NotificationReceiver).
      */
     public static void startStatusBar(Context context) {
         post(context);
-    }
-
-    /**
-     * Refreshes the notification with the current battery level, while the power indicator
-     * setting is on. NotificationReceiver calls this from the repeating status-bar alarm.
-     */
-    public static void updateStatusBar(Context context) {
-        if (SettingsUtils.isPowerIndicatorShown(context)) {
-            post(context);
-        }
     }
 
     /**

@@ -1,19 +1,8 @@
 package com.bralario.models.data;
 
 /**
- * Body of the device registration call.
+ * Body type of the device registration call (GreenHubAPIService.createDevice, which the app never
+ * makes).
  */
 public class Device {
-
-    public String uuid;
-
-    public String model;
-
-    public String manufacturer;
-
-    public String brand;
-
-    public String osVersion;
-
-    public int isRoot;
 }

@@ -1,13 +1,8 @@
 package com.bralario.models.data;
 
-import java.util.List;
-
 /**
- * Body of the sample upload call: the device's uuid with its battery sessions.
+ * Body type of the sample upload call (GreenHubAPIService.createSample, which the app never
+ * makes).
  */
 public class Upload {
-
-    public String uuid;
-
-    public List<BatterySession> sessions;
 }

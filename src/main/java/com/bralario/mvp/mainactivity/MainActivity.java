@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
         setTheme_(false);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setTitle(R.string.screen_main_title);
+        setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
         // Defaults and alarms load only once per process and only while the licence check allows.
