@@ -174,6 +174,12 @@ public class BackgroundJobsTest {
 
     @Test
     public void scheduledStorageScanPosts1002WithTheJunkSize() throws Exception {
+        // no junk (the app's own cache dir, made by the scan, is empty): nothing is posted
+        receive(new StoragePublisher());
+        runQService("StoragePublisher");
+        assertNull(shadowOf(nm()).getNotification(1002));
+
+        Cache.getInstance().set("receiver_storage", State.getInstance().timeStamp() - 61);
         File log = plant(Environment.getExternalStorageDirectory(), "app.log", 1000);
         File apk = plant(Environment.getExternalStorageDirectory(), "old.apk", 2000);
         plant(app.getExternalCacheDir(), "cache.bin", 3000);

@@ -147,7 +147,7 @@ public class BatteryhubActivity extends AppCompatActivity {
 
                 float temperature = estimator.getTemperature();
 
-                currentTemp = String.valueOf(temperature + " " + Func.getInstance().getDegreeO(Func.getInstance().getDegree()));
+                currentTemp = String.valueOf((float) Func.getInstance().temperatureCalcure(temperature) + " " + Func.getInstance().getDegreeO(Func.getInstance().getDegree()));
                 // Above 45 is red, above 35 up to 45 is yellow, anything else is green. For
                 // example, 40 gives yellow and 35 gives green.
                 tempIndicator = temperature > 45 ? Color.RED : ((temperature <= 45 && temperature > 35) ? Color.YELLOW : Color.GREEN);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Walks external storage for junk files and reports one result per kind found: apk (group 10),
  * log (5), tmp/temp (4), gif (11), dat (6), files under a .thumbnails folder (12) and empty
- * folders (8). Each result's children are the files, its mSize their sum.
+ * folders (8). Each result's children are the files, its mSize their sum (an empty folder counts 0).
  */
 public class OverallScanTask extends AsyncTask<Void, Void, Void> {
 
@@ -101,7 +101,7 @@ public class OverallScanTask extends AsyncTask<Void, Void, Void> {
         JunkInfo junk = new JunkInfo();
         junk.name = file.getName();
         junk.mPath = file.getAbsolutePath();
-        junk.mSize = file.length();
+        junk.mSize = file.isDirectory() ? 0 : file.length();
         junk.groupId = groupId;
         junk.mIsChild = true;
         junk.mIsVisible = true;

@@ -43,12 +43,12 @@ public class CleanUtil {
     }
 
     /**
-     * Empties each listed app cache directory (mPath); the directories themselves stay.
-     * Directories another app owns and this one may not touch are left as they are.
+     * Empties each checked app cache directory (mPath) of the list; the directories themselves
+     * stay. Directories another app owns and this one may not touch are left as they are.
      */
     public static void freeAllAppsCache(Context context, ArrayList<JunkInfo> list) {
         for (JunkInfo info : list) {
-            if (info.mPath != null) {
+            if (info.checked && info.mPath != null) {
                 deleteContents(new File(info.mPath));
             }
         }

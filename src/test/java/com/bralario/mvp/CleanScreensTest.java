@@ -73,7 +73,7 @@ public class CleanScreensTest extends ScreenTestBase {
         File apk = plant(new File(root, "dl"), "old.apk", 200);
         File tmp = plant(root, "x.tmp", 300);
         File gif = plant(root, "y.gif", 400);
-        // This app's own external cache: found by the app-cache scan (a checked group).
+        // This app's own external cache: found by the app-cache scan.
         File cache = plant(app.getExternalCacheDir(), "c.bin", 24);
 
         JunkCleanActivity activity = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
@@ -85,10 +85,12 @@ public class CleanScreensTest extends ScreenTestBase {
                 ((TextView) activity.findViewById(R.id.progress_msg)).getText().toString());
         View logRow = row(list, 5);
         assertEquals("100 B", ((TextView) logRow.findViewById(R.id.junk_group_size)).getText().toString());
-        // Log and tmp start checked, apk and gif unchecked; the user unchecks tmp and checks gif.
+        // Log, tmp and app cache start checked, apk and gif unchecked; the user unchecks tmp and
+        // app cache and checks gif.
         assertTrue(((CheckBox) logRow.findViewById(R.id.junk_group_check)).isChecked());
         assertFalse(((CheckBox) row(list, 10).findViewById(R.id.junk_group_check)).isChecked());
         row(list, 4).findViewById(R.id.junk_group_check).performClick();
+        row(list, 3).findViewById(R.id.junk_group_check).performClick();
         row(list, 11).findViewById(R.id.junk_group_check).performClick();
 
         View clean = activity.findViewById(R.id.junk_clean_button);
@@ -101,7 +103,7 @@ public class CleanScreensTest extends ScreenTestBase {
         assertEquals("cleaned", main.getStringExtra("cleaned"));
         assertFalse(log.exists());
         assertFalse(gif.exists());
-        assertFalse(cache.exists());
+        assertTrue(cache.exists());
         assertTrue(apk.exists());
         assertTrue(tmp.exists());
     }

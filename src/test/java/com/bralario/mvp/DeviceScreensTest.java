@@ -109,6 +109,12 @@ public class DeviceScreensTest {
         assertEquals("40", text(a, R.id.batteryCurrentValue));
         assertEquals("40.0 (\u00BAC)|" + Color.YELLOW + ";4.2 V|" + Color.GREEN + ";Overheat|" + Color.RED + ";Not available|" + Color.GRAY + ";", cards(rv));
 
+        // in Fahrenheit the value is converted; the colour still follows the Celsius thresholds
+        Cache.getInstance().set("degree", "fahrenheit");
+        battery(30, 50, 400, BatteryManager.BATTERY_HEALTH_OVERHEAT, null, BatteryManager.BATTERY_PLUGGED_USB);
+        ShadowLooper.idleMainLooper();
+        assertTrue(cards(rv).startsWith("104.0 (\u00BAF)|" + Color.YELLOW + ";"));
+
         // plugging in (usb now) and out moves the white icon
         new PowerConnectionReceiver().onReceive(app, new Intent(Intent.ACTION_POWER_CONNECTED));
         assertEquals(R.drawable.ic_power_plug_grey600_24dp, icon(a, R.id.imgPowerAc));

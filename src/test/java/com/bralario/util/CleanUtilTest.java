@@ -78,7 +78,7 @@ public class CleanUtilTest {
     }
 
     @Test
-    public void freeAllAppsCacheEmptiesTheDirsAndKeepsThem() throws Exception {
+    public void freeAllAppsCacheEmptiesTheCheckedDirsAndKeepsThem() throws Exception {
         File c1 = file("c1/a").getParentFile();
         file("c1/d/b");
         File c2 = file("c2/x").getParentFile();
@@ -87,7 +87,7 @@ public class CleanUtilTest {
         list.add(unchecked);
         CleanUtil.freeAllAppsCache(RuntimeEnvironment.getApplication(), list);
         assertEquals(0, names(c1).length);
-        assertEquals(0, names(c2).length);
+        assertArrayEquals(new String[]{"x"}, names(c2));
     }
 
     @Test
