@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.StrikethroughSpan;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -82,12 +83,13 @@ public class MainScreenTest {
         try {
             main.findViewById(R.id.main_language).performClick();
             ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            assertEquals(8, list.getCount());
+            assertEquals(2, list.getCount());
             assertEquals("Türkçe", list.getItemAtPosition(1));
             list.performItemClick(null, 1, 1);
             idle();
             assertEquals("tr", prefs().getString("locale_helper_language", ""));
             assertNotSame(main, controller.get());
+            assertEquals("Dil seçimi", ((Button) controller.get().findViewById(R.id.main_language)).getText().toString());
         } finally {
             Locale.setDefault(before);
         }
