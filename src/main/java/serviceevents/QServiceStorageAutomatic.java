@@ -524,7 +524,7 @@ public class QServiceStorageAutomatic {
 					if (groupId != 0) {
 						JunkGroup localJunkGroup = mJunkGroups.get(mJunkGroupsMat.get(groupId));
 						localJunkGroup.mChildren.addAll(scanResult.mChildren);
-						localJunkGroup.mSize = scanResult.mSize;
+						localJunkGroup.mSize += scanResult.mSize;
 					}
 
 				}

@@ -152,16 +152,19 @@ public class RemoteTest {
 
     @Test
     public void pushMessagePostsNotificationAndSavesMessage() {
-        Intent push = new Intent(app(), QFirebaseMessagingService.class).putExtra("title_tr", "Hello");
+        Intent push = new Intent(app(), QFirebaseMessagingService.class).putExtra("title_tr", "Hello")
+                .putExtra("body_tr", "New cleaner");
         Robolectric.buildService(QFirebaseMessagingService.class, push).create().startCommand(0, 1);
         Notification n = notifications().getNotification(1100);
         assertNotNull(n);
         assertEquals("Hello", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New cleaner", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         List<Message> saved = Realm.getDefaultInstance().where(Message.class).findAll();
         assertEquals(1, saved.size());
         assertEquals("Hello", saved.get(0).title);
+        assertEquals("New cleaner", saved.get(0).body);
         assertFalse(saved.get(0).read);
     }
 }

@@ -124,6 +124,7 @@ public class StartTest {
         IntroActivity later = Robolectric.buildActivity(IntroActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(later.isFinishing());
     }
 
     @Test
@@ -134,6 +135,7 @@ public class StartTest {
         button(intro, intro.getString(R.string.mSkip)).performClick();
         assertTrue(prefs().getBoolean("intro_ok", false));
         assertEquals("intro", shadowOf(intro).getNextStartedActivity().getStringExtra("action"));
+        assertTrue(intro.isFinishing());
 
         prefs().edit().putBoolean("intro_ok", false).commit();
         intro = Robolectric.buildActivity(IntroActivity.class).setup().get();

@@ -66,16 +66,16 @@ public class QFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // Only the data map is read; the title comes from its "title_tr" key.
+        // Only the data map is read; the title and body come from its "title_tr" and "body_tr" keys.
         sendNotification(remoteMessage.getNotification(),remoteMessage.getData());
     }
 
     /**
-     * The title is null when "title_tr" is absent, and the body is fixed. Every message reuses
+     * The title or body is null when its key is absent. Every message reuses
      * notification ID 1100, so each new one replaces the previous one.
      */
     private void sendNotification(RemoteMessage.Notification n,Map<String,String> json){
-        String messageBody = "aa";
+        String messageBody = json.get("body_tr");
         String messageTitle =json.get("title_tr");
         int notificationID = 1100;
 

@@ -89,7 +89,8 @@ public class BatteryhubActivity extends AppCompatActivity {
     private int mMax;
 
     /**
-     * May return null. loadV and loadPluggedState return early in that case.
+     * May return null. loadV and loadPluggedState return early in that case, and
+     * updateBatteryLevelUI then skips the cards.
      */
     private DataEstimator getEstimator() {
         return mApp.estimator;
@@ -202,14 +203,17 @@ public class BatteryhubActivity extends AppCompatActivity {
             }
 
             int plugged = getEstimator().getPlugged();
-            // Only AC and USB map to their own states. Every other plugged value, wireless
-            // included, shows as unplugged.
+            // AC, USB and wireless map to their own states. Every other plugged value shows as
+            // unplugged.
             switch (plugged) {
                 case BatteryManager.BATTERY_PLUGGED_AC:
                     state = "ac";
                     break;
                 case BatteryManager.BATTERY_PLUGGED_USB:
                     state = "usb";
+                    break;
+                case BatteryManager.BATTERY_PLUGGED_WIRELESS:
+                    state = "wireless";
                     break;
                 default:
                     state = "unplugged";
@@ -392,6 +396,13 @@ public class BatteryhubActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the current refresh, which would otherwise repost itself after the screen is gone.
+        mHandler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case android.R.id.home:
@@ -436,7 +447,9 @@ public class BatteryhubActivity extends AppCompatActivity {
         // Update circular ProgressBar
         mBatteryCircleBar.setProgress(event.level);
         // Re load the data
-        loadData(getEstimator());
+        if (getEstimator() != null) {
+            loadData(getEstimator());
+        }
     }
 
     /**

@@ -110,6 +110,7 @@ public class DeviceActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Pairs with the registration made in onResume.
         unregisterReceiver(networkChangeReceiver);
+        mHandler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -176,7 +177,7 @@ public class DeviceActivity extends AppCompatActivity {
 
             mStorageFree.setText(stoFree);
 
-            // Keeps refreshing every 2000 ms for as long as the handler runs it.
+            // Keeps refreshing every 2000 ms until onDestroy removes it.
             mHandler.postDelayed(this, 2000);
         }
     };

@@ -29,6 +29,7 @@ public class IntroActivity extends MaterialIntroActivity {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("action", "intro");
         startActivity(intent);
+        finish();
     }
 
     /**
@@ -37,6 +38,7 @@ public class IntroActivity extends MaterialIntroActivity {
     private void gotoMain2() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override

@@ -134,6 +134,7 @@ public class SettingActivity extends AppCompatActivity {
                 case "pref_temperature_rate": {
                     bindPreferenceSummaryToValue(pref);
 
+                    break;
                     }
 
                 case "pref_service_notifications": {

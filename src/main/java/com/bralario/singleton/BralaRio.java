@@ -262,10 +262,12 @@ public class BralaRio extends MultiDexApplication {
                     registerReceiver(estimator, intentFilter);
 
                     if (SettingsUtils.isSamplingScreenOn(context)) {
-                        intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+                        // Each further registration takes a filter of its own, so no broadcast
+                        // matches two of them.
+                        intentFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
                         registerReceiver(estimator, intentFilter);
 
-                        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+                        intentFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
                         registerReceiver(estimator, intentFilter);
                     }
                 }

@@ -180,7 +180,7 @@ public class AppFilesScanTask extends AsyncTask<Void, Void, Void> {
             for (File files : folder.listFiles()) {
                 if (!files.isDirectory()) {
                     filesize += files.length();
-                } else {
+                } else if (files.listFiles() != null) {
                     for (File file : files.listFiles()) {
                         if(!file.isDirectory()) {
                             filesize += file.length();

@@ -59,8 +59,7 @@ public class SysCacheScanTask extends AsyncTask<Void, Void, Void> {
             info = packages.get(i);
 
             mAppNames.put(info.packageName, pm.getApplicationLabel(info).toString());
-            // Each package adds one to mScanCount, either in the observer or when invoke throws
-            // InvocationTargetException.
+            // Each package adds one to mScanCount, either in the observer or when the call throws.
             getPackageInfo(info.packageName, observer);
         }
         return null;
@@ -76,8 +75,10 @@ public class SysCacheScanTask extends AsyncTask<Void, Void, Void> {
             Method getPackageSizeInfo = packageManager.getClass().getMethod("getPackageSizeInfo", types);
             getPackageSizeInfo.invoke(packageManager, packageName, observer);
         } catch (NoSuchMethodException e) {
+            mScanCount++;
             e.printStackTrace();
         } catch (IllegalAccessException e) {
+            mScanCount++;
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             mScanCount++;

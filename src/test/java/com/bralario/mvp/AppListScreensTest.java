@@ -9,6 +9,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralario.R;
@@ -110,6 +112,13 @@ public class AppListScreensTest extends ScreenTestBase {
 
         assertSearchShowsOnly(activity, list, "ALP", ALPHA);
         assertSearchShowsOnly(activity, list, "notes", BETA);
+
+        // a recreated view (back from the back stack) lists each app once again
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment whitelist = fm.findFragmentById(R.id.whitelist_container);
+        fm.beginTransaction().detach(whitelist).commitNow();
+        fm.beginTransaction().attach(whitelist).commitNow();
+        assertSearchShowsOnly(activity, list, "ALP", ALPHA);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,24 +21,33 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralario.R;
+import com.bralario.events.BatteryLevelEvent;
 import com.bralario.mvp.tasklistactivity.TaskListActivity;
 import com.bralario.receiver.PowerConnectionReceiver;
+import com.bralario.service.DataEstimator;
 import com.bralario.singleton.BralaRio;
 import com.bralario.singleton.Cache;
+import com.bralario.util.SettingsUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +83,14 @@ public class DeviceScreensTest {
         return s.toString();
     }
 
+    private int registrations(String action) {
+        int matching = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            matching += w.broadcastReceiver == app.estimator && w.intentFilter.hasAction(action) ? 1 : 0;
+        }
+        return matching;
+    }
+
     private static int icon(BatteryhubActivity a, int id) {
         return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -89,13 +107,24 @@ public class DeviceScreensTest {
         battery(50, 100, 310, BatteryManager.BATTERY_HEALTH_GOOD, "Li-ion", BatteryManager.BATTERY_PLUGGED_AC);
         // the app registers its estimator from a thread; the static flag outlives earlier tests' apps
         BralaRio.isServiceRunning = false;
+        // a fresh estimator: only this start's registrations count, not the one of the app's creation
+        app.estimator = new DataEstimator();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SettingsUtils.PREF_SAMPLING_SCREEN, true).commit();
         app.startGreenHubService();
         for (int i = 0; i < 300 && app.estimator.getLevel() != 50; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        // with screen sampling on, each broadcast still matches one registration of the estimator
+        for (int i = 0; i < 300 && registrations(Intent.ACTION_SCREEN_OFF) == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, registrations(Intent.ACTION_BATTERY_CHANGED));
+        assertEquals(1, registrations(Intent.ACTION_SCREEN_ON));
+        assertEquals(1, registrations(Intent.ACTION_SCREEN_OFF));
 
-        BatteryhubActivity a = Robolectric.buildActivity(BatteryhubActivity.class).setup().get();
+        ActivityController<BatteryhubActivity> hub = Robolectric.buildActivity(BatteryhubActivity.class).setup();
+        BatteryhubActivity a = hub.get();
         ShadowLooper.idleMainLooper();
         assertEquals("50", text(a, R.id.batteryCurrentValue));
         assertEquals(50, ((ProgressBar) a.findViewById(R.id.batteryProgressbar)).getProgress());
@@ -123,6 +152,27 @@ public class DeviceScreensTest {
         assertEquals(R.drawable.ic_usb_grey600_24dp, icon(a, R.id.imgPowerUsb));
         assertEquals(R.drawable.ic_battery_50_white_24dp, icon(a, R.id.imgPowerDischarging));
         assertEquals("min: --", text(a, R.id.batteryCurrentNow));
+
+        // with no estimator a new level still shows and the cards' worker does not fail
+        Throwable[] failed = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed[0] = e);
+        try {
+            app.estimator = null;
+            EventBus.getDefault().post(new BatteryLevelEvent(60));
+            ShadowLooper.idleMainLooper();
+            ((Thread) ReflectionHelpers.getField(a, "mLocalThread")).join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("60", text(a, R.id.batteryCurrentValue));
+        assertNull(failed[0]);
+
+        // once the screen is gone its current refresh no longer runs
+        hub.pause().stop().destroy();
+        ((TextView) a.findViewById(R.id.batteryCurrentNow)).setText("left");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("left", text(a, R.id.batteryCurrentNow));
     }
 
     @Test
@@ -144,7 +194,8 @@ public class DeviceScreensTest {
         shadowOf(tm).setDataEnabled(true);
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
 
-        DeviceActivity a = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        ActivityController<DeviceActivity> device = Robolectric.buildActivity(DeviceActivity.class).setup();
+        DeviceActivity a = device.get();
         ShadowLooper.idleMainLooper();
         assertEquals(75, ((ProgressBar) a.findViewById(R.id.memoryBar)).getProgress());
         assertEquals("2.9 GB", text(a, R.id.memoryUsed));
@@ -171,5 +222,11 @@ public class DeviceScreensTest {
 
         a.findViewById(R.id.buttonViewMore).performClick();
         assertEquals(TaskListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+        // once the screen is gone its memory refresh no longer runs
+        device.pause().stop().destroy();
+        ((TextView) a.findViewById(R.id.memoryUsed)).setText("left");
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("left", text(a, R.id.memoryUsed));
     }
 }

@@ -287,5 +287,6 @@ public class SettingScreensTest extends ScreenTestBase {
         ListPreference rate = pref(activity, id, "pref_temperature_rate");
         rate.setValue("15");
         assertEquals("Every 15 minutes", rate.getSummary().toString());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 }

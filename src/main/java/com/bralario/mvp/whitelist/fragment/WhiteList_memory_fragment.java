@@ -113,7 +113,9 @@ public class WhiteList_memory_fragment extends Fragment implements WhitelistMemo
         editText = (EditText) view.findViewById(R.id.search);
 
         // The adapter is bound to appList before loading, so the task fills the same list instance
-        // the adapter holds.
+        // the adapter holds. A recreated view starts from empty lists, as the load refills both.
+        appList.clear();
+        appList2.clear();
         rycler();
 
         // Starts the background load. search() runs the same task with a different mode value.
@@ -214,8 +216,7 @@ public class WhiteList_memory_fragment extends Fragment implements WhitelistMemo
             appList.add(listitem);
         }
 
-        // Neither list is cleared here, so each call to apps() appends another full set of
-        // entries.
+        // Neither list is cleared here; onCreateView empties both before the load.
         for (WhitelistMemoryRecyclerModel listitem : appList) {
             appList2.add(listitem);
         }
