@@ -86,7 +86,7 @@ public class QServiceStorage {
 			}
 
 			@Override
-			public void onF() {
+			public void onFinishWithError() {
 			}
 
 			@Override
@@ -109,7 +109,7 @@ public class QServiceStorage {
 			}
 
 			@Override
-			public void onF() {
+			public void onFinishWithError() {
 			}
 
 			@Override

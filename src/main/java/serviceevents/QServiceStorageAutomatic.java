@@ -112,129 +112,129 @@ public class QServiceStorageAutomatic {
 		DownloadFinish = false;
 		AppFilesFinish = false;
 
-		JunkGroup localJunkGroup1 = new JunkGroup();
-		localJunkGroup1.mName = "";
-		localJunkGroup1.GroupId = 0;
-		localJunkGroup1.isInfo = true;
+		JunkGroup infoGroup = new JunkGroup();
+		infoGroup.mName = "";
+		infoGroup.GroupId = JunkGroup.GROUP_INFO;
+		infoGroup.isInfo = true;
 		// c counts positions; each put stores the group at c, then maps its GroupId to c - 1, the
 		// position just used.
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup1);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup1.GroupId), Integer.valueOf(c - 1));
+		this.mJunkGroups.put(c++, infoGroup);
+		this.mJunkGroupsMat.put(infoGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup2 = new JunkGroup();
-		localJunkGroup2.mName = "";
-		localJunkGroup2.GroupId = 1;
-		localJunkGroup2.isTitle = true;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup2);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup2.GroupId), Integer.valueOf(c - 1));
+		JunkGroup firstTitleGroup = new JunkGroup();
+		firstTitleGroup.mName = "";
+		firstTitleGroup.GroupId = JunkGroup.GROUP_TITLE_1;
+		firstTitleGroup.isTitle = true;
+		this.mJunkGroups.put(c++, firstTitleGroup);
+		this.mJunkGroupsMat.put(firstTitleGroup.GroupId, c - 1);
 
 
 		// Example: when isSmallO is true, group 2 sits at position 2 and download (13) at 13.
 		// Otherwise every later group moves up one, so appcache (3) lands at 2 and download at 12.
 		if(Func.getInstance().isSmallO()) {
-			JunkGroup localJunkGroup4 = new JunkGroup();
-			localJunkGroup4.mName = this.context.getString(R.string.cache_clean);
-			localJunkGroup4.mChildren = new ArrayList();
-			localJunkGroup4.GroupId = 2;
-			localJunkGroup4.checked = true;
-			localJunkGroup4.isVisible = false;
-			this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup4);
-			this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup4.GroupId), Integer.valueOf(c - 1));
+			JunkGroup cacheGroup = new JunkGroup();
+			cacheGroup.mName = this.context.getString(R.string.cache_clean);
+			cacheGroup.mChildren = new ArrayList();
+			cacheGroup.GroupId = JunkGroup.GROUP_CACHE;
+			cacheGroup.checked = true;
+			cacheGroup.isVisible = false;
+			this.mJunkGroups.put(c++, cacheGroup);
+			this.mJunkGroupsMat.put(cacheGroup.GroupId, c - 1);
 		}
 
 		// Groups 0, 1 and 7 get no child list, so they must never be looked up where children are
 		// read.
-		JunkGroup localJunkGroup3 = new JunkGroup();
-		localJunkGroup3.mName = this.context.getString(R.string.appcache_clean);
-		localJunkGroup3.mChildren = new ArrayList();
-		localJunkGroup3.GroupId = 3;
-		localJunkGroup3.checked = true;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup3);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup3.GroupId), Integer.valueOf(c - 1));
+		JunkGroup appCacheGroup = new JunkGroup();
+		appCacheGroup.mName = this.context.getString(R.string.appcache_clean);
+		appCacheGroup.mChildren = new ArrayList();
+		appCacheGroup.GroupId = JunkGroup.GROUP_APPCACHE;
+		appCacheGroup.checked = true;
+		this.mJunkGroups.put(c++, appCacheGroup);
+		this.mJunkGroupsMat.put(appCacheGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup5 = new JunkGroup();
-		localJunkGroup5.mName = this.context.getString(R.string.tmp_clean);
-		localJunkGroup5.mChildren = new ArrayList();
-		localJunkGroup5.GroupId = 4;
-		localJunkGroup5.checked = true;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup5);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup5.GroupId), Integer.valueOf(c - 1));
+		JunkGroup tmpGroup = new JunkGroup();
+		tmpGroup.mName = this.context.getString(R.string.tmp_clean);
+		tmpGroup.mChildren = new ArrayList();
+		tmpGroup.GroupId = JunkGroup.GROUP_TMP;
+		tmpGroup.checked = true;
+		this.mJunkGroups.put(c++, tmpGroup);
+		this.mJunkGroupsMat.put(tmpGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup6 = new JunkGroup();
-		localJunkGroup6.mName = this.context.getString(R.string.log_clean);
-		localJunkGroup6.mChildren = new ArrayList();
-		localJunkGroup6.GroupId = 5;
-		localJunkGroup6.checked = true;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup6);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup6.GroupId), Integer.valueOf(c - 1));
+		JunkGroup logGroup = new JunkGroup();
+		logGroup.mName = this.context.getString(R.string.log_clean);
+		logGroup.mChildren = new ArrayList();
+		logGroup.GroupId = JunkGroup.GROUP_LOG;
+		logGroup.checked = true;
+		this.mJunkGroups.put(c++, logGroup);
+		this.mJunkGroupsMat.put(logGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup7 = new JunkGroup();
-		localJunkGroup7.mName = this.context.getString(R.string.dat_clean);
-		localJunkGroup7.mChildren = new ArrayList();
-		localJunkGroup7.GroupId = 6;
-		localJunkGroup7.checked = true;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup7);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup7.GroupId), Integer.valueOf(c - 1));
+		JunkGroup datGroup = new JunkGroup();
+		datGroup.mName = this.context.getString(R.string.dat_clean);
+		datGroup.mChildren = new ArrayList();
+		datGroup.GroupId = JunkGroup.GROUP_DAT;
+		datGroup.checked = true;
+		this.mJunkGroups.put(c++, datGroup);
+		this.mJunkGroupsMat.put(datGroup.GroupId, c - 1);
 
 		// Group 8 is placed before title group 7, so position order and GroupId order differ from
 		// here on.
-		JunkGroup localJunkGroup600 = new JunkGroup();
-		localJunkGroup600.mName = this.context.getString(R.string.empty_clean);
-		localJunkGroup600.mChildren = new ArrayList();
-		localJunkGroup600.GroupId = 8;
-		localJunkGroup600.checked = true;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup600);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup600.GroupId), Integer.valueOf(c - 1));
+		JunkGroup emptyGroup = new JunkGroup();
+		emptyGroup.mName = this.context.getString(R.string.empty_clean);
+		emptyGroup.mChildren = new ArrayList();
+		emptyGroup.GroupId = JunkGroup.GROUP_EMPTY;
+		emptyGroup.checked = true;
+		this.mJunkGroups.put(c++, emptyGroup);
+		this.mJunkGroupsMat.put(emptyGroup.GroupId, c - 1);
 
 
 
-		JunkGroup localJunkGroup8 = new JunkGroup();
-		localJunkGroup8.mName = "";
-		localJunkGroup8.GroupId = 7;
-		localJunkGroup8.isTitle = true;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup8);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup8.GroupId), Integer.valueOf(c - 1));
+		JunkGroup secondTitleGroup = new JunkGroup();
+		secondTitleGroup.mName = "";
+		secondTitleGroup.GroupId = JunkGroup.GROUP_TITLE_2;
+		secondTitleGroup.isTitle = true;
+		this.mJunkGroups.put(c++, secondTitleGroup);
+		this.mJunkGroupsMat.put(secondTitleGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup9 = new JunkGroup();
-		localJunkGroup9.mName = this.context.getString(R.string.mApplicationData);
-		localJunkGroup9.mChildren = new ArrayList();
-		localJunkGroup9.GroupId = 9;
-		localJunkGroup9.checked = false;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup9);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup9.GroupId), Integer.valueOf(c - 1));
+		JunkGroup appFilesGroup = new JunkGroup();
+		appFilesGroup.mName = this.context.getString(R.string.mApplicationData);
+		appFilesGroup.mChildren = new ArrayList();
+		appFilesGroup.GroupId = JunkGroup.GROUP_APPFILES;
+		appFilesGroup.checked = false;
+		this.mJunkGroups.put(c++, appFilesGroup);
+		this.mJunkGroupsMat.put(appFilesGroup.GroupId, c - 1);
 
 
-		JunkGroup localJunkGroup10 = new JunkGroup();
-		localJunkGroup10.mName = this.context.getString(R.string.apk_clean);
-		localJunkGroup10.mChildren = new ArrayList();
-		localJunkGroup10.GroupId = 10;
-		localJunkGroup10.checked = false;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup10);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup10.GroupId), Integer.valueOf(c - 1));
+		JunkGroup apkGroup = new JunkGroup();
+		apkGroup.mName = this.context.getString(R.string.apk_clean);
+		apkGroup.mChildren = new ArrayList();
+		apkGroup.GroupId = JunkGroup.GROUP_APK;
+		apkGroup.checked = false;
+		this.mJunkGroups.put(c++, apkGroup);
+		this.mJunkGroupsMat.put(apkGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup11 = new JunkGroup();
-		localJunkGroup11.mName = this.context.getString(R.string.gif_clean);
-		localJunkGroup11.mChildren = new ArrayList();
-		localJunkGroup11.GroupId = 11;
-		localJunkGroup11.checked = false;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup11);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup11.GroupId), Integer.valueOf(c - 1));
+		JunkGroup gifGroup = new JunkGroup();
+		gifGroup.mName = this.context.getString(R.string.gif_clean);
+		gifGroup.mChildren = new ArrayList();
+		gifGroup.GroupId = JunkGroup.GROUP_GIF;
+		gifGroup.checked = false;
+		this.mJunkGroups.put(c++, gifGroup);
+		this.mJunkGroupsMat.put(gifGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup12 = new JunkGroup();
-		localJunkGroup12.mName = this.context.getString(R.string.thumb_clean);
-		localJunkGroup12.mChildren = new ArrayList();
-		localJunkGroup12.GroupId = 12;
-		localJunkGroup12.checked = false;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup12);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup12.GroupId), Integer.valueOf(c - 1));
+		JunkGroup thumbGroup = new JunkGroup();
+		thumbGroup.mName = this.context.getString(R.string.thumb_clean);
+		thumbGroup.mChildren = new ArrayList();
+		thumbGroup.GroupId = JunkGroup.GROUP_THUMB;
+		thumbGroup.checked = false;
+		this.mJunkGroups.put(c++, thumbGroup);
+		this.mJunkGroupsMat.put(thumbGroup.GroupId, c - 1);
 
-		JunkGroup localJunkGroup13 = new JunkGroup();
-		localJunkGroup13.mName = this.context.getString(R.string.mDownload);
-		localJunkGroup13.mChildren = new ArrayList();
-		localJunkGroup13.GroupId = 13;
-		localJunkGroup13.checked = false;
-		this.mJunkGroups.put(Integer.valueOf(c++), localJunkGroup13);
-		this.mJunkGroupsMat.put(Integer.valueOf(localJunkGroup13.GroupId), Integer.valueOf(c - 1));
+		JunkGroup downloadGroup = new JunkGroup();
+		downloadGroup.mName = this.context.getString(R.string.mDownload);
+		downloadGroup.mChildren = new ArrayList();
+		downloadGroup.GroupId = JunkGroup.GROUP_DOWNLOAD;
+		downloadGroup.checked = false;
+		this.mJunkGroups.put(c++, downloadGroup);
+		this.mJunkGroupsMat.put(downloadGroup.GroupId, c - 1);
 
 	}
 
@@ -252,73 +252,73 @@ public class QServiceStorageAutomatic {
 			ArrayList<JunkInfo> infos = new ArrayList();
 			ArrayList<JunkInfo> appFilesinfos  = new ArrayList();
 			if(getState("storage_automatic_download")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(13));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_DOWNLOAD));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_appcache")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(3));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_APPCACHE));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_apk")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(10));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_APK));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_log")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(5));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_LOG));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_tmp")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(4));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_TMP));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_gif")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(11));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_GIF));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_dat")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(6));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_DAT));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_thumb")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(12));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_THUMB));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
 
 			if(getState("storage_automatic_empty")) {
-				JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(8));
-				infos.addAll(localJunkGroup37.mChildren);
-				for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+				JunkGroup group = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_EMPTY));
+				infos.addAll(group.mChildren);
+				for (JunkInfo junkInfo : group.mChildren) {
 					TotalSize +=junkInfo.mSize;
 				}
 			}
@@ -326,8 +326,8 @@ public class QServiceStorageAutomatic {
 			// The app-data group is always walked, and each child's subtype is tested against its
 			// own preference. The else-if chain adds an item at most once. A child whose subtype
 			// has no enabled preference stays in place.
-			JunkGroup localJunkGroup37 = this.mJunkGroups.get(mJunkGroupsMat.get(9));
-			for (JunkInfo junkInfo : localJunkGroup37.mChildren) {
+			JunkGroup appFilesGroup = this.mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_APPFILES));
+			for (JunkInfo junkInfo : appFilesGroup.mChildren) {
 
 				if(getState("storage_automatic_whatsapp_images_get") && (junkInfo.subType == AppFilesScanTask.WhatsAppImage_GET)){
 					appFilesinfos.add(junkInfo);
@@ -403,21 +403,21 @@ public class QServiceStorageAutomatic {
 			}
 
 			@Override
-			public void onF() {
+			public void onFinishWithError() {
 			}
 
 			@Override
 			public void onFinish(ArrayList<JunkInfo> result) {
-				JunkGroup localJunkGroup37 = mJunkGroups.get(mJunkGroupsMat.get(13));
-				if (localJunkGroup37 != null) {
-					if (localJunkGroup37.mChildren != null) {
-						localJunkGroup37.mChildren.addAll(result);
+				JunkGroup downloadGroup = mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_DOWNLOAD));
+				if (downloadGroup != null) {
+					if (downloadGroup.mChildren != null) {
+						downloadGroup.mChildren.addAll(result);
 						// Merged children are sorted and then reversed, leaving them in reverse of
 						// JunkInfo's natural order. The group size grows only by the new results.
-						Collections.sort(localJunkGroup37.mChildren);
-						Collections.reverse(localJunkGroup37.mChildren);
-						for (JunkInfo localJunkInfo : result) {
-							localJunkGroup37.mSize += localJunkInfo.mSize;
+						Collections.sort(downloadGroup.mChildren);
+						Collections.reverse(downloadGroup.mChildren);
+						for (JunkInfo junkInfo : result) {
+							downloadGroup.mSize += junkInfo.mSize;
 						}
 						handler.obtainMessage(MSG_DOWNLOAD_FINISH).sendToTarget();
 					}
@@ -436,18 +436,18 @@ public class QServiceStorageAutomatic {
 			}
 
 			@Override
-			public void onF() {
+			public void onFinishWithError() {
 			}
 
 			@Override
 			public void onFinish(ArrayList<JunkInfo> result) {
-				JunkGroup localJunkGroup14 = mJunkGroups.get(mJunkGroupsMat.get(9));
-				if (localJunkGroup14.mChildren != null) {
-					localJunkGroup14.mChildren.addAll(result);
-					Collections.sort(localJunkGroup14.mChildren);
-					Collections.reverse(localJunkGroup14.mChildren);
-					for (JunkInfo localJunkInfo : result) {
-						localJunkGroup14.mSize += localJunkInfo.mSize;
+				JunkGroup appFilesGroup = mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_APPFILES));
+				if (appFilesGroup.mChildren != null) {
+					appFilesGroup.mChildren.addAll(result);
+					Collections.sort(appFilesGroup.mChildren);
+					Collections.reverse(appFilesGroup.mChildren);
+					for (JunkInfo junkInfo : result) {
+						appFilesGroup.mSize += junkInfo.mSize;
 					}
 					handler.obtainMessage(MSG_APPFILES_FINISH).sendToTarget();
 				}
@@ -464,17 +464,17 @@ public class QServiceStorageAutomatic {
 			}
 
 			@Override
-			public void onF() {
+			public void onFinishWithError() {
 			}
 
 			@Override
 			public void onFinish(ArrayList<JunkInfo> result) {
-					JunkGroup localJunkGroup = mJunkGroups.get(mJunkGroupsMat.get(3));
-					localJunkGroup.mChildren.addAll(result);
-					Collections.sort(localJunkGroup.mChildren);
-					Collections.reverse(localJunkGroup.mChildren);
-					for (JunkInfo localJunkInfo : result) {
-						localJunkGroup.mSize += localJunkInfo.mSize;
+					JunkGroup appCacheGroup = mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_APPCACHE));
+					appCacheGroup.mChildren.addAll(result);
+					Collections.sort(appCacheGroup.mChildren);
+					Collections.reverse(appCacheGroup.mChildren);
+					for (JunkInfo junkInfo : result) {
+						appCacheGroup.mSize += junkInfo.mSize;
 					}
 					handler.obtainMessage(MSG_APPCACHE_FINISH).sendToTarget();
 			}
@@ -490,7 +490,7 @@ public class QServiceStorageAutomatic {
 			}
 
 			@Override
-			public void onF() {
+			public void onFinishWithError() {
 			}
 
 			@Override
@@ -506,25 +506,25 @@ public class QServiceStorageAutomatic {
 					int childGroupId = scanResult.mChildren.get(0).groupId;
 
 					if (mPath.endsWith(".apk")) {
-						groupId = 10;
+						groupId = JunkGroup.GROUP_APK;
 					} else if (mPath.endsWith(".log")) {
-						groupId = 5;
+						groupId = JunkGroup.GROUP_LOG;
 					} else if (mPath.endsWith(".tmp") || mPath.endsWith(".temp")) {
-						groupId = 4;
+						groupId = JunkGroup.GROUP_TMP;
 					} else if (mPath.endsWith(".gif")) {
-						groupId = 11;
+						groupId = JunkGroup.GROUP_GIF;
 					} else if (mPath.endsWith(".dat")) {
-						groupId = 6;
-					}else if ( childGroupId == 12) {
-						groupId = 12;
-					}else if ( childGroupId== 8) {
-						groupId = 8;
+						groupId = JunkGroup.GROUP_DAT;
+					}else if ( childGroupId == JunkGroup.GROUP_THUMB) {
+						groupId = JunkGroup.GROUP_THUMB;
+					}else if ( childGroupId== JunkGroup.GROUP_EMPTY) {
+						groupId = JunkGroup.GROUP_EMPTY;
 					}
 
 					if (groupId != 0) {
-						JunkGroup localJunkGroup = mJunkGroups.get(mJunkGroupsMat.get(groupId));
-						localJunkGroup.mChildren.addAll(scanResult.mChildren);
-						localJunkGroup.mSize += scanResult.mSize;
+						JunkGroup group = mJunkGroups.get(mJunkGroupsMat.get(groupId));
+						group.mChildren.addAll(scanResult.mChildren);
+						group.mSize += scanResult.mSize;
 					}
 
 				}

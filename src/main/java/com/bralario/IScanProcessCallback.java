@@ -10,9 +10,9 @@ import java.util.ArrayList;
 public interface IScanProcessCallback {
     void onBegin();
 
-    void onFinish(ArrayList<JunkInfo> arrayList);
+    void onFinish(ArrayList<JunkInfo> result);
 
     void onProgress(JunkInfo junkInfo);
 
-    void onF();
+    void onFinishWithError();
 }

@@ -7,8 +7,8 @@ public class JunkGroup {
      * Group ids cover 0 to 17 with no gaps or repeats, out of declaration order; a new group needs
      * the next free value, 18.
      */
-    public static final int GROUP_1 = 1;
-    public static final int GROUP_2 = 7;
+    public static final int GROUP_TITLE_1 = 1;
+    public static final int GROUP_TITLE_2 = 7;
     public static final int GROUP_ADV = 15;
     public static final int GROUP_APK = 10;
     public static final int GROUP_APPCACHE = 3;

@@ -80,12 +80,12 @@ public class LoadingActivity extends AppCompatActivity {
         };
         Gson gson = new Gson();
 
-        Type type1 = new TypeToken<HashMap<Integer, JunkGroup>>(){}.getType();
-        final HashMap<Integer, JunkGroup> mJunkGroups = gson.fromJson(getIntent().getExtras().getString("mJunkGroups"), type1);
+        Type junkGroupsType = new TypeToken<HashMap<Integer, JunkGroup>>(){}.getType();
+        final HashMap<Integer, JunkGroup> mJunkGroups = gson.fromJson(getIntent().getExtras().getString("mJunkGroups"), junkGroupsType);
 
         // maps a junk category number to its key in mJunkGroups
-        Type type2 = new TypeToken<HashMap<Integer, Integer>>(){}.getType();
-        final HashMap<Integer, Integer> mJunkGroupsMat = gson.fromJson(getIntent().getExtras().getString("mJunkGroupsMat"), type2);
+        Type junkGroupsMatType = new TypeToken<HashMap<Integer, Integer>>(){}.getType();
+        final HashMap<Integer, Integer> mJunkGroupsMat = gson.fromJson(getIntent().getExtras().getString("mJunkGroupsMat"), junkGroupsMatType);
 
         // Categories 3, 9, 4, 5, 11 and 8 must be in both maps and have children lists. Only
         // category 2 may be missing.
@@ -93,24 +93,24 @@ public class LoadingActivity extends AppCompatActivity {
             @Override
             public void run() {
                 //free cache
-                CleanUtil.freeAllAppsCache(getApplicationContext(), mJunkGroups.get(mJunkGroupsMat.get(3)).mChildren);
+                CleanUtil.freeAllAppsCache(getApplicationContext(), mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_APPCACHE)).mChildren);
                 mHandler.obtainMessage(10).sendToTarget();
                 //free junkinfos
                 ArrayList<JunkInfo> selectedInToDeleteJunks = new ArrayList<>();
-                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(9)).mChildren);
-                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(4)).mChildren);
-                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(5)).mChildren);
-                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(11)).mChildren);
+                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_APPFILES)).mChildren);
+                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_TMP)).mChildren);
+                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_LOG)).mChildren);
+                selectedInToDeleteJunks.addAll(mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_GIF)).mChildren);
 
                 CleanUtil.freeJunkInfos(selectedInToDeleteJunks, false);
                 mHandler.obtainMessage(15).sendToTarget();
                 //free app files junkinfos
                 ArrayList<JunkInfo> selectedInToDeleteApkJunkInfos = new ArrayList<>();
-                selectedInToDeleteApkJunkInfos.addAll(mJunkGroups.get(mJunkGroupsMat.get(8)).mChildren);
+                selectedInToDeleteApkJunkInfos.addAll(mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_EMPTY)).mChildren);
                 CleanUtil.freeAppFilesJunkInfos(selectedInToDeleteApkJunkInfos, false);
                 mHandler.obtainMessage(20).sendToTarget();
                 //system clean
-                JunkGroup systemCleanJunkGroup = mJunkGroups.get(mJunkGroupsMat.get(2));
+                JunkGroup systemCleanJunkGroup = mJunkGroups.get(mJunkGroupsMat.get(JunkGroup.GROUP_CACHE));
                 if(systemCleanJunkGroup!= null && systemCleanJunkGroup.checked){
                     CleanUtil.clearCache();
                 }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
 import com.bralario.IScanProcessCallback;
+import com.bralario.Junk.JunkGroup;
 import com.bralario.Junk.JunkInfo;
 
 import java.io.File;
@@ -37,9 +38,9 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
         PackageManager pm = context.getPackageManager();
 
         if (pm != null) {
-            List  m = pm.getInstalledApplications(PackageManager.GET_META_DATA);
-            for (int i = 0; i < m.size(); i++) {
-                ApplicationInfo packageInfo = (ApplicationInfo) m.get(i);
+            List  installedApps = pm.getInstalledApplications(PackageManager.GET_META_DATA);
+            for (int i = 0; i < installedApps.size(); i++) {
+                ApplicationInfo packageInfo = (ApplicationInfo) installedApps.get(i);
                 // This is checked for every package, so when this app has no external cache dir,
                 // nothing is reported for any package, not even progress.
                 if(externalCacheDir != null && externalCacheDir.getAbsolutePath()!=null){
@@ -72,7 +73,7 @@ public class AppCacheScanTask extends AsyncTask<Void, Void, Void> {
                             junk.mPath = datacache_path;
                             junk.mIsVisible = true;
                             junk.mIsChild = false;
-                            junk.groupId = 3;
+                            junk.groupId = JunkGroup.GROUP_APPCACHE;
                             mCallback.onProgress(junk);
                             Caches.add(junk);
                         }

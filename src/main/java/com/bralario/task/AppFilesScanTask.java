@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.bralario.IScanProcessCallback;
+import com.bralario.Junk.JunkGroup;
 import com.bralario.Junk.JunkInfo;
 import com.bralario.R;
 
@@ -62,7 +63,7 @@ public class AppFilesScanTask extends AsyncTask<Void, Void, Void> {
         junk.name = appname;
         junk.mIsChild = false;
         junk.mIsVisible = true;
-        junk.groupId = 9;
+        junk.groupId = JunkGroup.GROUP_APPFILES;
         junk.mPath = folder.getAbsolutePath();
         junk.checked = false;
 
@@ -123,7 +124,7 @@ public class AppFilesScanTask extends AsyncTask<Void, Void, Void> {
         junk.name = appname;
         junk.mIsChild = false;
         junk.mIsVisible = true;
-        junk.groupId = 9;
+        junk.groupId = JunkGroup.GROUP_APPFILES;
         junk.mPath = sent.getAbsolutePath();
         junk.checked = false;
 
@@ -171,7 +172,7 @@ public class AppFilesScanTask extends AsyncTask<Void, Void, Void> {
         junk.name = appname;
         junk.mIsChild = false;
         junk.mIsVisible = true;
-        junk.groupId = 9;
+        junk.groupId = JunkGroup.GROUP_APPFILES;
         junk.mPath = folder.getAbsolutePath();
         junk.checked = false;
 

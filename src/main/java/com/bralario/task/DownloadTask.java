@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.bralario.IScanProcessCallback;
+import com.bralario.Junk.JunkGroup;
 import com.bralario.Junk.JunkInfo;
 
 import java.io.File;
@@ -51,7 +52,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 junk.mPath = file[i].getAbsolutePath();
                 junk.mIsVisible = true;
                 junk.mIsChild = false;
-                junk.groupId = 13;
+                junk.groupId = JunkGroup.GROUP_DOWNLOAD;
                 junk.checked = false;
 
                 // The extension is the text after the last dot in the full path. Matching is

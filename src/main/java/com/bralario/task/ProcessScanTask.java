@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.jaredrummler.android.processes.ProcessManager;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.bralario.IScanProcessCallback;
+import com.bralario.Junk.JunkGroup;
 import com.bralario.Junk.JunkInfo;
 import com.bralario.singleton.BralaRio;
 
@@ -38,7 +39,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
             memory.mIsChild = false;
             memory.mIsVisible = true;
             memory.mPackageName = process.getPackageName();
-            memory.groupId = 17;
+            memory.groupId = JunkGroup.GROUP_PROCESS;
 
             try {
                 // If statm cannot be read, the process is skipped with no progress event.

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.bralario.IScanProcessCallback;
+import com.bralario.Junk.JunkGroup;
 import com.bralario.Junk.JunkInfo;
 
 import java.io.File;
@@ -27,15 +28,13 @@ public class ScreenShotScanTask extends AsyncTask<Void, Void, Void> {
         junk.name = folder.getName();
         junk.mIsChild = false;
         junk.mIsVisible = true;
-        junk.groupId = 14;
+        junk.groupId = JunkGroup.GROUP_SCREENSHOT;
         junk.mPath = folder.getAbsolutePath();
         junk.checked = false;
         junk.endswith = "image";
 
         // File.length is meaningful only for plain files. For directories it is unspecified.
-        long filesize = folder.length();
-
-        junk.mSize = filesize;
+        junk.mSize = folder.length();
         // Progress fires for every entry, including those the caller drops for size 0.
         mCallback.onProgress(junk);
         return junk;

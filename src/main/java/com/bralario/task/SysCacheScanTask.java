@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.RemoteException;
 
 import com.bralario.IScanProcessCallback;
+import com.bralario.Junk.JunkGroup;
 import com.bralario.Junk.JunkInfo;
 import com.bralario.singleton.BralaRio;
 
@@ -84,10 +85,10 @@ public class SysCacheScanTask extends AsyncTask<Void, Void, Void> {
             mScanCount++;
             e.printStackTrace();
         }
-        // If the last package counted is one whose call threw, completion is signalled through onF
-        // rather than onFinish.
+        // If the last package counted is one whose call threw, completion is signalled through
+        // onFinishWithError rather than onFinish.
         if(mScanCount == mTotalCount){
-            mCallback.onF();
+            mCallback.onFinishWithError();
         }
     }
 
@@ -108,7 +109,7 @@ public class SysCacheScanTask extends AsyncTask<Void, Void, Void> {
                 track.name = mAppNames.get(track.mPackageName);
                 // Internal plus external cache, e.g. 4096 + 1024 = 5120 bytes.
                 track.mSize = pStats.cacheSize + pStats.externalCacheSize;
-                track.groupId = 2;
+                track.groupId = JunkGroup.GROUP_CACHE;
                 track.mIsVisible = true;
                 track.mIsChild = false;
 

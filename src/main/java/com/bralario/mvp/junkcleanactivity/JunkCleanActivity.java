@@ -59,8 +59,8 @@ public class JunkCleanActivity extends AppCompatActivity {
     private static final int OVERALL = -1;
 
     private int mScans = 0;
-    // A scan may report its end twice (SysCacheScanTask can call onFinish and onF), so each
-    // scan counts once.
+    // A scan may report its end twice (SysCacheScanTask can call onFinish and
+    // onFinishWithError), so each scan counts once.
     private HashSet<Integer> mFinished = new HashSet<>();
     private long mTotalSize = 0;
 
@@ -84,24 +84,24 @@ public class JunkCleanActivity extends AppCompatActivity {
     }
 
     private void resetState() {
-        addGroup("", 0, false).isInfo = true;
-        addGroup("", 1, false).isTitle = true;
+        addGroup("", JunkGroup.GROUP_INFO, false).isInfo = true;
+        addGroup("", JunkGroup.GROUP_TITLE_1, false).isTitle = true;
         // Listed on this screen, so its checkbox decides whether the system caches are cleared.
         if (Func.getInstance().isSmallO()) {
-            addGroup(getString(R.string.cache_clean), 2, true);
+            addGroup(getString(R.string.cache_clean), JunkGroup.GROUP_CACHE, true);
         }
-        addGroup(getString(R.string.appcache_clean), 3, true);
-        addGroup(getString(R.string.tmp_clean), 4, true);
-        addGroup(getString(R.string.log_clean), 5, true);
-        addGroup(getString(R.string.dat_clean), 6, true);
-        addGroup(getString(R.string.empty_clean), 8, true);
-        addGroup("", 7, false).isTitle = true;
-        addGroup(getString(R.string.mApplicationData), 9, false);
-        addGroup(getString(R.string.apk_clean), 10, false);
-        addGroup(getString(R.string.gif_clean), 11, false);
-        addGroup(getString(R.string.thumb_clean), 12, false);
-        addGroup(getString(R.string.mDownload), 13, false);
-        addGroup(getString(R.string.screen_screenshots), 14, false);
+        addGroup(getString(R.string.appcache_clean), JunkGroup.GROUP_APPCACHE, true);
+        addGroup(getString(R.string.tmp_clean), JunkGroup.GROUP_TMP, true);
+        addGroup(getString(R.string.log_clean), JunkGroup.GROUP_LOG, true);
+        addGroup(getString(R.string.dat_clean), JunkGroup.GROUP_DAT, true);
+        addGroup(getString(R.string.empty_clean), JunkGroup.GROUP_EMPTY, true);
+        addGroup("", JunkGroup.GROUP_TITLE_2, false).isTitle = true;
+        addGroup(getString(R.string.mApplicationData), JunkGroup.GROUP_APPFILES, false);
+        addGroup(getString(R.string.apk_clean), JunkGroup.GROUP_APK, false);
+        addGroup(getString(R.string.gif_clean), JunkGroup.GROUP_GIF, false);
+        addGroup(getString(R.string.thumb_clean), JunkGroup.GROUP_THUMB, false);
+        addGroup(getString(R.string.mDownload), JunkGroup.GROUP_DOWNLOAD, false);
+        addGroup(getString(R.string.screen_screenshots), JunkGroup.GROUP_SCREENSHOT, false);
     }
 
     /**
@@ -142,19 +142,19 @@ public class JunkCleanActivity extends AppCompatActivity {
             int childGroupId = scanResult.mChildren.get(0).groupId;
 
             if (mPath.endsWith(".apk")) {
-                groupId = 10;
+                groupId = JunkGroup.GROUP_APK;
             } else if (mPath.endsWith(".log")) {
-                groupId = 5;
+                groupId = JunkGroup.GROUP_LOG;
             } else if (mPath.endsWith(".tmp") || mPath.endsWith(".temp")) {
-                groupId = 4;
+                groupId = JunkGroup.GROUP_TMP;
             } else if (mPath.endsWith(".gif")) {
-                groupId = 11;
+                groupId = JunkGroup.GROUP_GIF;
             } else if (mPath.endsWith(".dat")) {
-                groupId = 6;
-            } else if (childGroupId == 12) {
-                groupId = 12;
-            } else if (childGroupId == 8) {
-                groupId = 8;
+                groupId = JunkGroup.GROUP_DAT;
+            } else if (childGroupId == JunkGroup.GROUP_THUMB) {
+                groupId = JunkGroup.GROUP_THUMB;
+            } else if (childGroupId == JunkGroup.GROUP_EMPTY) {
+                groupId = JunkGroup.GROUP_EMPTY;
             }
 
             if (groupId != 0) {
@@ -216,21 +216,21 @@ public class JunkCleanActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onF() {
+            public void onFinishWithError() {
                 finished(key, null);
             }
         };
     }
 
     private void scan() {
-        new AppCacheScanTask(getApplicationContext(), callback(3)).execute();
+        new AppCacheScanTask(getApplicationContext(), callback(JunkGroup.GROUP_APPCACHE)).execute();
         // false: the overall scan reports each file it finds, for the header's progress line.
         new OverallScanTask(false, callback(OVERALL)).execute();
-        new DownloadTask(callback(13)).execute();
-        new AppFilesScanTask(getApplicationContext(), callback(9)).execute();
-        new ScreenShotScanTask(callback(14)).execute();
-        if (mJunkGroupsMat.get(2) != null) {
-            new SysCacheScanTask(callback(2)).execute();
+        new DownloadTask(callback(JunkGroup.GROUP_DOWNLOAD)).execute();
+        new AppFilesScanTask(getApplicationContext(), callback(JunkGroup.GROUP_APPFILES)).execute();
+        new ScreenShotScanTask(callback(JunkGroup.GROUP_SCREENSHOT)).execute();
+        if (mJunkGroupsMat.get(JunkGroup.GROUP_CACHE) != null) {
+            new SysCacheScanTask(callback(JunkGroup.GROUP_CACHE)).execute();
         }
     }
 

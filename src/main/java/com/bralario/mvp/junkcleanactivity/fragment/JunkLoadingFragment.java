@@ -163,42 +163,41 @@ public class JunkLoadingFragment extends Fragment implements JunkloadingView {
             public void run() {
 
 
-                // Only the group at index 2 is null-checked below. Every other group looked up
+                // Only the GROUP_CACHE group is null-checked below. Every other group looked up
                 // here must exist, or the worker thread throws.
-                ArrayList<JunkInfo> apps = junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(3)).mChildren;
-                ArrayList<JunkInfo> freeAppCaches = apps;
+                ArrayList<JunkInfo> freeAppCaches = junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_APPCACHE)).mChildren;
                 CleanUtil.freeAllAppsCache(context, freeAppCaches);
                 mHandler.obtainMessage(10).sendToTarget();
 
-                ArrayList<JunkInfo> free1 = new ArrayList<>();
-                ArrayList<JunkInfo> free3 = new ArrayList<>();
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(10)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(4)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(5)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(8)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(11)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(6)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(12)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(13)).mChildren);
-                free1.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(14)).mChildren);
+                ArrayList<JunkInfo> freeJunks = new ArrayList<>();
+                ArrayList<JunkInfo> freeAppFiles = new ArrayList<>();
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_APK)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_TMP)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_LOG)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_EMPTY)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_GIF)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_DAT)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_THUMB)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_DOWNLOAD)).mChildren);
+                freeJunks.addAll(junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_SCREENSHOT)).mChildren);
 
-                JunkGroup appGrp = junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(9));
-                free3.addAll(appGrp.mChildren);
-                // Voice items of this group are also added to free1. They pass through
+                JunkGroup appGrp = junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_APPFILES));
+                freeAppFiles.addAll(appGrp.mChildren);
+                // Voice items of this group are also added to freeJunks. They pass through
                 // freeJunkInfos as well as freeAppFilesJunkInfos, which receives every child of
                 // the group.
                 for (JunkInfo info : appGrp.mChildren) {
                     if (info.subType == AppFilesScanTask.WhatsAppVoice) {
-                        free1.add(info);
+                        freeJunks.add(info);
                     }
                 }
                 mHandler.obtainMessage(15).sendToTarget();
-                CleanUtil.freeJunkInfos(free1, false);
-                CleanUtil.freeAppFilesJunkInfos(free3, false);
+                CleanUtil.freeJunkInfos(freeJunks, false);
+                CleanUtil.freeAppFilesJunkInfos(freeAppFiles, false);
 
                 mHandler.obtainMessage(20).sendToTarget();
 
-                JunkGroup memoryGrp = junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(2));
+                JunkGroup memoryGrp = junkCleanActivity.mJunkGroups.get(junkCleanActivity.mJunkGroupsMat.get(JunkGroup.GROUP_CACHE));
                 if (memoryGrp != null && memoryGrp.checked) {
                     // Set before clearing so gotoStroge knows the memory group was cleaned.
                     openStroge = true;
