@@ -54,7 +54,7 @@ public class GameBoosterCancelReceiver extends BroadcastReceiver {
 
         // From API 23 the alarm is exact and fires during Doze. Below that set() is used, which
         // from API 19 may be delivered later.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, started, getPendingIntent(context));
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, started, getPendingIntent(context));

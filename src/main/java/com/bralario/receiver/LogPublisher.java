@@ -59,7 +59,7 @@ public class LogPublisher extends BroadcastReceiver {
         // Clears a pending alarm before setting the new one, so only one stays queued.
         alarmManager.cancel(getPendingIntent(context));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, started, getPendingIntent(context));
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, started, getPendingIntent(context));

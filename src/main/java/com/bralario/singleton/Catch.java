@@ -2,6 +2,8 @@ package com.bralario.singleton;
 
 import android.content.Context;
 
+import com.bralario.api.Presenter.ClientPresenter;
+
 public class Catch {
 
     private static Catch instance;
@@ -25,7 +27,7 @@ public class Catch {
     }
 
     public void setMemoryPackageVersion(Context contex) {
-        Cache.newContex(contex).set("catch_memory_package_version", 100344);
+        Cache.newContex(contex).set("catch_memory_package_version", ClientPresenter.VERSION_CODE);
     }
 
     public int getMemoryPackageVersion(Context contex) {
@@ -33,7 +35,7 @@ public class Catch {
     }
 
     public void removeMemoryPackageVersion(Context contex) {
-        if(100344 > getMemoryPackageVersion(contex)) {
+        if(ClientPresenter.VERSION_CODE > getMemoryPackageVersion(contex)) {
             removeMemoryPackage(contex);
             setMemoryPackageVersion(contex);
         }

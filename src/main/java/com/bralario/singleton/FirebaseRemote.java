@@ -49,7 +49,7 @@ public class FirebaseRemote {
             if(settings != null) {
                 Func.getInstance().eventLog(activity.getApplicationContext(), "Firebase_Remote_Settings_OK2");
 
-                if (settings.version != -1 && settings.version > 100344) {
+                if (settings.version != -1 && settings.version > ClientPresenter.VERSION_CODE) {
                     Func.getInstance().eventLog(activity.getApplicationContext(), "Firebase_Remote_Version_New");
                     activity.startActivity(new Intent(activity.getApplicationContext(), VersionActivity.class));
                 }

@@ -317,7 +317,7 @@ public class Func {
             infoIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             infoIntent.setData(Uri.parse("package:" + pn));
-        } else if (Build.VERSION.SDK_INT == 8) { //API 8: Android 2.2
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) { //API 8: Android 2.2
             infoIntent = new Intent(Intent.ACTION_VIEW);
             infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             infoIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");

@@ -103,7 +103,7 @@ public class NotificationFunc {
         // notify. Re-creating an existing id only updates its name. Importance, lights and
         // vibration stay as first created, so edits here do not reach existing installs. On these
         // versions the LOW channel importance governs, not PRIORITY_MAX.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1004", "BralaRio_proVersion", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
@@ -147,7 +147,7 @@ public class NotificationFunc {
 
             NotificationManager mNotificationManager =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(
                         "1001", "BralaRio_memory", NotificationManager.IMPORTANCE_LOW);
                 mChannel.enableLights(false);
@@ -202,7 +202,7 @@ public class NotificationFunc {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1002", "BralaRio_storage", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
@@ -245,7 +245,7 @@ public class NotificationFunc {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1003", "BralaRio_storageAutomatic", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
@@ -290,7 +290,7 @@ public class NotificationFunc {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1051", "BralaRio_seGameBooster1", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
@@ -337,7 +337,7 @@ public class NotificationFunc {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Shares channel id 1051 with the OFF variant. Creating it again only renames the channel
         // to whichever variant ran last.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1051", "BralaRio_seGameBooster2", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
@@ -381,7 +381,7 @@ public class NotificationFunc {
         }
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1050", "BralaRio_xGameBooster1", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
@@ -423,7 +423,7 @@ public class NotificationFunc {
         }
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1050", "BralaRio_xGameBooster2", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);
@@ -465,7 +465,7 @@ public class NotificationFunc {
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(
                     "1000", "BralaRio_newVersion", NotificationManager.IMPORTANCE_LOW);
             mChannel.enableLights(false);

@@ -60,7 +60,7 @@ public class Notifier {
 
         Intent notificationIntent = new Intent(context, BatteryhubActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent intent = PendingIntent.getActivity(context, NOTIFICATION_ID, notificationIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification.Builder builder = new Notification.Builder(context)
@@ -70,11 +70,11 @@ public class Notifier {
                 .setShowWhen(false)
                 .setContentTitle(title)
                 .setContentText(text)
-                .setContentIntent(intent);
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     CHANNEL_ID, "BralaRio_battery", NotificationManager.IMPORTANCE_LOW);
             channel.enableLights(false);

@@ -34,7 +34,7 @@ import retrofit2.http.POST;
 public class ClientPresenter {
 
     // Version code of this build; a higher latest version on the server means a new version
-    private static final int VERSION_CODE = 100344;
+    public static final int VERSION_CODE = 100344;
 
     /**
      * Backend endpoints. Every answer is an Updatelastmusic; for the version call its code is the
