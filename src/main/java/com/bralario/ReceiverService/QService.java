@@ -41,7 +41,7 @@ public class QService extends Service {
     }
 
     private void setServiceNotification(boolean isShow) {
-        Cache.getInstance().set("pref_service_notifications", Boolean.valueOf(isShow));
+        Cache.getInstance().set("pref_service_notifications", isShow);
     }
 
     @Override

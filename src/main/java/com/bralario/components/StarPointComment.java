@@ -63,14 +63,14 @@ public class StarPointComment {
      * context, not an activity.
      */
     void openAppStore(Context context){
-        String shareBody = BralaRio.getApplication().getPackageName();
+        String packageName = BralaRio.getApplication().getPackageName();
         try {
-            Intent store= new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+shareBody));
+            Intent store= new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+packageName));
             store.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(store);
         } catch (ActivityNotFoundException anfe) {
             try {
-                Intent store2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+shareBody));
+                Intent store2 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+packageName));
                 store2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(store2);
             }catch (ActivityNotFoundException anfe2){

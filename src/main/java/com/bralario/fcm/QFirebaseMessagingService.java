@@ -41,7 +41,7 @@ public class QFirebaseMessagingService extends FirebaseMessagingService {
     /**
      * Returns "" when no token has been cached yet.
      */
-    public static String getToken_2(Context context){
+    public static String getFcmToken(Context context){
         return Cache.newContex(context).getString("fcm_token","");
     }
 

@@ -143,7 +143,7 @@ public class DeviceActivity extends AppCompatActivity {
             StorageDetails sd = Storage.getStorageDetails();
 
             long mem = ScannerUtil.getInstance().getTotalMemory(BralaRio.getAppContext());
-            long me = ScannerUtil.getInstance().getFreeMemory(BralaRio.getAppContext());
+            long freeMem = ScannerUtil.getInstance().getFreeMemory(BralaRio.getAppContext());
 
             int per = 0;
 
@@ -151,16 +151,16 @@ public class DeviceActivity extends AppCompatActivity {
                 mMemoryBar.setMax(100);
                 // Multiplies by 100 before dividing, in long, so the percent is not truncated to
                 // 0. For example, 4000 total and 1000 free give 3000*100/4000 = 75.
-                per = (int)(((mem - me) * 100l)/ mem);
+                per = (int)(((mem - freeMem) * 100l)/ mem);
 
                 mMemoryBar.setProgress(per);
             }catch (ArithmeticException e ){
                 // total memory of 0 leaves the bar unchanged
             }
 
-            String memUsed = CleanUtil.formatShortFileSizeBinary(BralaRio.getAppContext(),mem - me);
+            String memUsed = CleanUtil.formatShortFileSizeBinary(BralaRio.getAppContext(),mem - freeMem);
             mMemoryUsed.setText(memUsed);
-            String memFree = CleanUtil.formatShortFileSizeBinary(BralaRio.getAppContext(), me);
+            String memFree = CleanUtil.formatShortFileSizeBinary(BralaRio.getAppContext(), freeMem);
             mMemoryFree.setText(memFree);
 
             // The bar's max is the total and its progress is the used amount (total minus free),

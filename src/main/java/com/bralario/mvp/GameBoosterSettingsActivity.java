@@ -85,14 +85,14 @@ public class GameBoosterSettingsActivity extends AppCompatActivity {
                 case "xgamebooster_timer": {
                     // The new value is read back from the default shared preferences as a string.
                     // Integer.parseInt below throws on an empty or non-numeric value.
-                    String _seTimer = PreferenceManager
+                    String _xTimer = PreferenceManager
                             .getDefaultSharedPreferences(pref.getContext())
                             .getString(pref.getKey(), "");
                     // Non-pro users may only apply values not listed in proGameSettings. Picking a
                     // listed value opens ProActivity instead, and the timer and its summary stay
                     // unchanged.
-                    if (ProVersion.getInstance().isPro() || !Arrays.asList(State.getInstance().proGameSettings()).contains(_seTimer)) {
-                        State.getInstance().xGameBoosterBuild(getActivity().getApplicationContext(), Integer.parseInt(_seTimer));
+                    if (ProVersion.getInstance().isPro() || !Arrays.asList(State.getInstance().proGameSettings()).contains(_xTimer)) {
+                        State.getInstance().xGameBoosterBuild(getActivity().getApplicationContext(), Integer.parseInt(_xTimer));
                         bindPreferenceSummaryToValue(pref);
                     } else {
                         startActivity(new Intent(getActivity().getApplicationContext(), ProActivity.class));
@@ -102,14 +102,14 @@ public class GameBoosterSettingsActivity extends AppCompatActivity {
                 }
 
                 case "xgamebooster_status": {
-                    XSpeed test = new XSpeed(BralaRio.getAppContext());
+                    XSpeed xSpeed = new XSpeed(BralaRio.getAppContext());
                     // The status is read after the change, so the new switch value decides between
                     // on and off. Turning X mode on also shows a warning dialog.
                     if (SettingsUtils.getGameBoosterXSpeedStatus()) {
-                        test.on();
+                        xSpeed.on();
                         Func.getInstance().dialogMessage(getActivity(), BralaRio.getApplication().getResources().getString(R.string.mWarning), BralaRio.getApplication().getResources().getString(R.string.mGameBoosterXSpeedWarning));
                     }
-                    else test.off();
+                    else xSpeed.off();
                     break;
                 }
 
@@ -128,12 +128,12 @@ public class GameBoosterSettingsActivity extends AppCompatActivity {
                     break;
                 }
                case "segamebooster_status": {
-                    SESpeed test = new SESpeed(BralaRio.getAppContext());
+                    SESpeed seSpeed = new SESpeed(BralaRio.getAppContext());
                     // Unlike X mode, switching SE mode on shows no warning.
                     if (SettingsUtils.getGameBoosterSESpeedStatus()) {
-                        test.on();
+                        seSpeed.on();
                     }
-                    else test.off();
+                    else seSpeed.off();
                    break;
                }
                }

@@ -68,7 +68,7 @@ public class StorageAutomaticPublisher extends BroadcastReceiver {
         }
     }
 
-    private static void setAlarm(Context _context, boolean icommand) {
+    private static void setAlarm(Context _context, boolean _now) {
         AlarmManager alarmManager = (AlarmManager) _context
                 .getSystemService(Context.ALARM_SERVICE);
 
@@ -76,9 +76,9 @@ public class StorageAutomaticPublisher extends BroadcastReceiver {
 
         long now_ = System.currentTimeMillis();
 
-        // When icommand is true the alarm fires at the current time. When false, the stored delay
+        // When _now is true the alarm fires at the current time. When false, the stored delay
         // is added.
-        if (!icommand) {
+        if (!_now) {
             now_ = now_ + mDelayTime;
         }
 

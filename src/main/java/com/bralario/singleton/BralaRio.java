@@ -114,7 +114,7 @@ public class BralaRio extends MultiDexApplication {
 
         if (isAppOnStart(context)) {
             removeAppOnStart(context);
-            State.getInstance().fireBaseRemote(context, Boolean.TRUE);
+            State.getInstance().fireBaseRemote(context, true);
             if (ComeBuy.newContex(context).getLisancecheck() != 2) {
 
 
@@ -182,12 +182,11 @@ public class BralaRio extends MultiDexApplication {
             }
         });
         setAppOnStart(getApplicationContext());
-        Context context = getApplicationContext();
-        State.getInstance().fireBaseRemote(getApplicationContext(), Boolean.FALSE);
+        State.getInstance().fireBaseRemote(getApplicationContext(), false);
 
         // Native library load failures are swallowed inside, so startup continues even when Realm
         // could not be set up.
-        realmInıt(context);
+        realmInıt(getApplicationContext());
 
 
         LogUtils.LOGI(TAG, "Estimator new instance");

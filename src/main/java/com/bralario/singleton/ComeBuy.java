@@ -80,7 +80,7 @@ public class ComeBuy {
                 Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.bralario"));
                 appStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(appStoreIntent);
-            } catch (Exception first) {
+            } catch (Exception ignored) {
             }
         }
     }
@@ -95,7 +95,7 @@ public class ComeBuy {
                 Intent appStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="+appName));
                 appStoreIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(appStoreIntent);
-            } catch (Exception first) {
+            } catch (Exception ignored) {
             }
         }
     }

@@ -67,7 +67,7 @@ public class Func {
         notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call shares one PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification.Builder stringBuilder = new Notification.Builder(context)
+        Notification.Builder builder = new Notification.Builder(context)
                 .setSmallIcon(icon)
                 .setOngoing(true).setAutoCancel(false)
                 .setContentTitle("BralaRio")
@@ -75,7 +75,7 @@ public class Func {
                 .setShowWhen(false)
                 .setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            stringBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -83,12 +83,12 @@ public class Func {
             notificationChannel.enableLights(false);
             notificationChannel.setVibrationPattern(new long[]{0});
             notificationChannel.enableVibration(true);
-            stringBuilder.setChannelId(Integer.toString(processId));
+            builder.setChannelId(Integer.toString(processId));
             mNotificationManager.createNotificationChannel(notificationChannel);
         }
 
-        mNotificationManager.notify(processId, stringBuilder.build());
-        return stringBuilder;
+        mNotificationManager.notify(processId, builder.build());
+        return builder;
     }
 
     public void dialogGameBooster(Activity activity, String mess) {
@@ -148,16 +148,16 @@ public class Func {
 
     /**
      * Every event name gets the prefix "C_", so "clean" is logged as "C_clean". Analytics limits
-     * names to 40 characters, so str can use at most 38.
+     * names to 40 characters, so event can use at most 38.
      */
-    public void eventLog(Context context, String str) {
-        Log.e("aaa", str);
+    public void eventLog(Context context, String event) {
+        Log.e("aaa", event);
         try {
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
             Bundle bundle = new Bundle();
             bundle.putString("version", "1.0.344");
             bundle.putString("sdk", Build.VERSION.SDK_INT + "");
-            mFirebaseAnalytics.logEvent("C_" + str, bundle);
+            mFirebaseAnalytics.logEvent("C_" + event, bundle);
         } catch (Exception e) {
 
         }
@@ -175,9 +175,9 @@ public class Func {
         return Cache.getInstance().getString("degree", "celsius");
     }
 
-    public String getDegreeO(String str) {
+    public String getDegreeO(String degree) {
         // Any value other than "celsius" shows the Fahrenheit label.
-        if (str.equals("celsius")) {
+        if (degree.equals("celsius")) {
             return "(\u00BA" + "C)";
         } else {
             return "(\u00BA" + "F)";
@@ -293,22 +293,22 @@ public class Func {
         return (mbyte * (1024 * 1024));
     }
 
-    public void message2Build(Context context, String b, String b2) {
+    public void message2Build(Context context, String title, String description) {
         MessageBuild messageBuild = new MessageBuild(context);
-        messageBuild.build(b, b2);
+        messageBuild.build(title, description);
 
-        eventLog(context, b);
+        eventLog(context, title);
     }
 
     /**
-     * Shows nothing; it only logs b as an event.
+     * Shows nothing; it only logs title as an event.
      */
-    public void messageBuild(Context context, String b, String b2) {
+    public void messageBuild(Context context, String title, String description) {
 
-        eventLog(context, b);
+        eventLog(context, title);
     }
 
-    public Intent newAppDetailsIntent(Context c, String pn) {
+    public Intent newAppDetailsIntent(Context c, String packageName) {
 
         Intent infoIntent;
         // Below API 9, older settings screens are opened by class name, with an extra key that
@@ -316,17 +316,17 @@ public class Func {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) { //API 9: Android 2.3
             infoIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            infoIntent.setData(Uri.parse("package:" + pn));
+            infoIntent.setData(Uri.parse("package:" + packageName));
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) { //API 8: Android 2.2
             infoIntent = new Intent(Intent.ACTION_VIEW);
             infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             infoIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            infoIntent.putExtra("pkg", pn);
+            infoIntent.putExtra("pkg", packageName);
         } else { //API < 8: Android 2.1 and lower
             infoIntent = new Intent(Intent.ACTION_VIEW);
             infoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             infoIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            infoIntent.putExtra("com.android.settings.ApplicationPkgName", pn);
+            infoIntent.putExtra("com.android.settings.ApplicationPkgName", packageName);
         }
         return infoIntent;
     }
@@ -335,12 +335,12 @@ public class Func {
      * From API 26 a service started this way must call startForeground soon after, as
      * serviceQDialog does.
      */
-    public void processService(Context context, String str) {
+    public void processService(Context context, String event) {
 
         Intent intent = new Intent(context, QService.class);
-        intent.putExtra("event", str);
+        intent.putExtra("event", event);
 
-        Func.getInstance().messageBuild(context, str + "_Start_Service", str + "_Start_Service");
+        Func.getInstance().messageBuild(context, event + "_Start_Service", event + "_Start_Service");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {

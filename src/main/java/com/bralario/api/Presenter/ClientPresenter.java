@@ -154,7 +154,7 @@ public class ClientPresenter {
             isPro = 2;
         else if (ProVersion.newContex(context).isPro())
             isPro = 1;
-        service(context).proversion(clientId, uniqueId, isPro, QFirebaseMessagingService.getToken_2(context))
+        service(context).proversion(clientId, uniqueId, isPro, QFirebaseMessagingService.getFcmToken(context))
                 .enqueue(IGNORE);
     }
 }

@@ -171,9 +171,9 @@ public class GameBooster2Activity extends AppCompatActivity implements GameActiv
         return super.onOptionsItemSelected(item);
     }
 
-    private void setTheme_(boolean bool) {
+    private void setTheme_(boolean isRecreate) {
         Theme.newContex(getApplicationContext()).setThemeMain(this, Theme.newContex(getApplicationContext()).getTheme());
-        if(bool)
+        if(isRecreate)
             recreate();
     }
 
@@ -252,25 +252,25 @@ public class GameBooster2Activity extends AppCompatActivity implements GameActiv
 
         List<ApplicationInfo> packages = BralaRio.getApplication().getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 
-        for (ApplicationInfo packageInfo : packages) {
+        for (ApplicationInfo applicationInfo : packages) {
 
 
                 // Skips packages listed by noCom and those already added from the saved map, so no
                 // package appears twice within one call.
-                if (!Arrays.asList(State.getInstance().noCom()).contains(packageInfo.packageName)
-                        && map.get(packageInfo.packageName) == null) {
+                if (!Arrays.asList(State.getInstance().noCom()).contains(applicationInfo.packageName)
+                        && map.get(applicationInfo.packageName) == null) {
 
-                    PackageInfo packageinfo = getPackageInfo(packageInfo.packageName, 0);
+                    PackageInfo packageinfo = getPackageInfo(applicationInfo.packageName, 0);
                     // A package is dropped if its info cannot be read. System apps are dropped
                     // only when the setting hides them.
                     if(packageinfo != null &&
                             !(isSystemApp(packageinfo) && SettingsUtils.isSystemAppsHidden(BralaRio.getAppContext()))) {
 
                         GameBoosterRecyclerModel appModel = new GameBoosterRecyclerModel();
-                        appModel.setPackname(packageInfo.packageName);
-                        appModel.setName(getAppNameFromPkgName(BralaRio.getAppContext(), packageInfo.packageName));
+                        appModel.setPackname(applicationInfo.packageName);
+                        appModel.setName(getAppNameFromPkgName(BralaRio.getAppContext(), applicationInfo.packageName));
                         try {
-                            appModel.setImage(BralaRio.getApplication().getPackageManager().getApplicationIcon(packageInfo.packageName));
+                            appModel.setImage(BralaRio.getApplication().getPackageManager().getApplicationIcon(applicationInfo.packageName));
                         } catch (Exception e) {
                         }
 
@@ -341,8 +341,8 @@ public class GameBooster2Activity extends AppCompatActivity implements GameActiv
     }
 
     @Override
-    public void edittextEnabled(boolean bool) {
-        editText.setEnabled(bool);
+    public void edittextEnabled(boolean enabled) {
+        editText.setEnabled(enabled);
     }
 
     public void dismis() {

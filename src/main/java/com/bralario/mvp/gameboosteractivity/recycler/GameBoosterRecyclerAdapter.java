@@ -104,13 +104,13 @@ public class GameBoosterRecyclerAdapter extends RecyclerView.Adapter<GameBooster
 
     @Override
     public void onBindViewHolder(GameBoosterRecyclerAdapter.MyViewHolder holder, int position) {
-        GameBoosterRecyclerModel movie = gamelist.get(position);
-        holder.name.setText(movie.getName());
-        holder.packname.setText(movie.getPackname());
-        holder.image.setImageDrawable(movie.getImage());
+        GameBoosterRecyclerModel app = gamelist.get(position);
+        holder.name.setText(app.getName());
+        holder.packname.setText(app.getPackname());
+        holder.image.setImageDrawable(app.getImage());
         // Set before setChecked, because the checkbox listener reads the package from this tag.
-        holder.checkbox.setTag(movie.getPackname());
-       if(map.get(movie.getPackname())!=null){
+        holder.checkbox.setTag(app.getPackname());
+       if(map.get(app.getPackname())!=null){
            holder.checkbox.setChecked(true);
        }
        else holder.checkbox.setChecked(false);

@@ -147,8 +147,8 @@ public class WhiteList_memory_fragment extends Fragment implements WhitelistMemo
     }
 
     @Override
-    public void edittextEnabled(boolean bool) {
-        editText.setEnabled(bool);
+    public void edittextEnabled(boolean enabled) {
+        editText.setEnabled(enabled);
     }
 
     @Override
@@ -226,12 +226,12 @@ public class WhiteList_memory_fragment extends Fragment implements WhitelistMemo
         //add appList to adapter
         whiteListAdapter = new WhitelistMemoryRecyclerAdapter(appList);
 
-        LinearLayoutManager HorizontalLayout = new LinearLayoutManager(getActivity().getApplicationContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
 
-        HorizontalLayout.setOrientation(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.applist_recycler_view);
-        recyclerView.setLayoutManager(HorizontalLayout);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(whiteListAdapter);
     }

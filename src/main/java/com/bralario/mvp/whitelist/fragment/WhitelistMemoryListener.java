@@ -6,5 +6,5 @@ package com.bralario.mvp.whitelist.fragment;
 public interface WhitelistMemoryListener {
     void search_();
     void apps();
-    void edittextEnabled(boolean bool);
+    void edittextEnabled(boolean enabled);
 }
